@@ -1,0 +1,6 @@
+package com.fenvetro;
+
+public final class R {
+    private R() {
+    }
+}

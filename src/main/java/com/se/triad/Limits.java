@@ -1,0 +1,145 @@
+package com.se.triad;
+
+import java.text.SimpleDateFormat;
+
+/**
+ * Per-placement click counter and request interval, persisted as "clicks lastClickTime
+ * lastRequestTime". Times use MM:dd:HH:mm:ss, and "0" means never.
+ */
+public class Limits {
+
+    private Config conf;
+    protected int adRequestTime;
+    protected int clicks;
+    protected int limit;
+    protected int hours;
+    private String lastTimeClick;
+    private String lastTimeRequest;
+    private final String timeFormat = "MM:dd:HH:mm:ss";
+    public Limits(TriadApplication application, String adName){
+        conf = new Config(application, adName);
+        limit = 0;
+        // Default click window is 12 hours in seconds, 43200.
+        hours = 12*60*60;
+        clicks = 0;
+        lastTimeClick = "0";
+        lastTimeRequest = "0";
+        conf.load();
+        splitConf(conf.getConfig());
+    }
+
+    /**
+     * Returns true when the stored click count already reaches the new limit.
+     */
+    protected boolean setClickLimit(int clicks, int h){
+        limit = clicks;
+        hours = h;
+        return checkClicks();
+    }
+
+    protected boolean setAdRequestTime(int time, boolean clear){
+        adRequestTime = time;
+        if(!clear)return checkTime();
+        return true;
+    }
+
+    /**
+     * While under the limit, records one more click and returns false; returns true once the limit
+     * is reached.
+     */
+    protected boolean clickLimit(){
+        checkClicks();
+        if(clicks < limit){
+            conf.load();
+            splitConf(conf.getConfig());
+            clicks += 1;
+            conf.save(clicks + " " + getTimeNow() + " " + lastTimeRequest);
+            return false;
+        }else{
+            return true;
+        }
+    }
+
+    protected boolean adRequestTime(){
+        return checkTime();
+    }
+
+    private boolean splitConf(String data){
+        String[] list = data.split(" ");
+        // Anything but exactly three fields, such as the empty first-run string, leaves the
+        // current values unchanged.
+        if(list != null && list.length == 3){
+            try{
+                clicks = Integer.parseInt(list[0]);
+            }catch (NumberFormatException e){
+                clicks = 0;
+            }
+            lastTimeClick = list[1];
+            lastTimeRequest = list[2];
+            return true;
+        }
+        return false;
+    }
+
+    private boolean checkClicks(){
+        conf.load();
+        splitConf(conf.getConfig());
+        if(!lastTimeClick.equals("0")){
+            long wait = diffTime(lastTimeClick);
+            if(wait > hours){
+                clicks = 0;
+                conf.save(clicks + " " + getTimeNow() + " " + lastTimeRequest);
+            }
+        }
+        if(clicks >= limit)return true;
+        return false;
+    }
+
+    /**
+     * Returns true while the last request is within adRequestTime seconds. Otherwise it stamps the
+     * request time as now and returns false.
+     */
+    private boolean checkTime(){
+        conf.load();
+        splitConf(conf.getConfig());
+        if(!lastTimeRequest.equals("0")){
+            long wait = diffTime(lastTimeRequest);
+            if(wait > adRequestTime){
+                conf.save(clicks + " " + lastTimeClick + " " + getTimeNow());
+                return false;
+            }else{
+                return true;
+            }
+        }else{
+            conf.save(clicks + " " + lastTimeClick + " " + getTimeNow());
+            return false;
+        }
+    }
+
+    /**
+     * Seconds from the absolute differences of the day, hour, minute and second fields; the month
+     * field is not used. Example: 05:10:12:00:00 against 05:11:13:30:00 gives 86400+3600+1800 =
+     * 91800.
+     */
+    private long diffTime(String oldTime){
+        if(oldTime.equals("0"))return -1;
+        String timeNow = getTimeNow();
+        String[] firstTime = timeNow.split(":");
+        String[] secondTime = oldTime.split(":");
+        String[] dif = new String[firstTime.length];
+        for(int i = 0; i < firstTime.length;i++){
+            dif[i] = "" + Math.abs(Integer.parseInt(firstTime[i]) - Integer.parseInt(secondTime[i]));
+        }
+        long time = Integer.parseInt(dif[1]) * 3600 * 24;
+        time += Integer.parseInt(dif[2]) * 3600;
+        time += Integer.parseInt(dif[3]) * 60;
+        time += Integer.parseInt(dif[4]);
+        return time;
+    }
+
+    private String getTimeNow(){
+        final SimpleDateFormat sdf = new SimpleDateFormat(timeFormat);
+        return sdf.format(System.currentTimeMillis());
+    }
+
+}

@@ -1,0 +1,9 @@
+package com.se.triad;
+
+/**
+ * Ресурсы приложения.
+ */
+public final class R {
+
+    private R() {}
+}
