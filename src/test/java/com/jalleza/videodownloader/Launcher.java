@@ -1,0 +1,94 @@
+package com.jalleza.videodownloader;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Arrays;
+import java.util.Deque;
+
+/**
+ * The app's start under Robolectric, as Android does it when the user taps the launcher icon: it
+ * starts the manifest's MAIN/LAUNCHER activity, lets the clock run, follows each screen the app
+ * opens and prints each screen's class and visible texts. The system property "inputs" lists the
+ * user's inputs, separated by ';': a view's text taps it, id=text types into the view with that id,
+ * "allow" grants the permissions a screen asked for.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Launcher {
+
+    @Test
+    public void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Deque<String> inputs = new ArrayDeque<>(Arrays.asList(System.getProperty("inputs", "").split(";")));
+        inputs.remove("");
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity screen = null;
+        while (intent != null || screen != null && !inputs.isEmpty()) {
+            if (intent != null) {
+                ActivityInfo info = app.getPackageManager().getActivityInfo(intent.getComponent(), 0);
+                screen = Robolectric.buildActivity(Class.forName(info.name).asSubclass(Activity.class), intent)
+                        .setup().get();
+            } else {
+                input(screen, inputs.poll());
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+            System.out.println("== " + screen.getLocalClassName() + (screen.isFinishing() ? " (finished)" : ""));
+            print(screen.getWindow().getDecorView());
+            intent = shadowOf(app).getNextStartedActivity();
+        }
+    }
+
+    private static void input(Activity screen, String input) {
+        System.out.println(">> " + input);
+        ShadowActivity shadow = shadowOf(screen);
+        if (input.equals("allow")) {
+            String[] permissions = shadow.getLastRequestedPermission().requestedPermissions;
+            shadowOf((Application) screen.getApplicationContext()).grantPermissions(permissions);
+            int[] granted = new int[permissions.length];
+            Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+            screen.onRequestPermissionsResult(shadow.getLastRequestedPermission().requestCode, permissions, granted);
+        } else if (input.contains("=")) {
+            String[] field = input.split("=", 2);
+            int id = screen.getResources().getIdentifier(field[0], "id", screen.getPackageName());
+            ((TextView) screen.findViewById(id)).setText(field[1]);
+        } else {
+            find(screen.getWindow().getDecorView(), input).performClick();
+        }
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static void print(View view) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
+            System.out.println("   " + view.getClass().getSimpleName() + ": " + ((TextView) view).getText());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            print(((ViewGroup) view).getChildAt(i));
+        }
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the Google Mobile Ads SDK: result of loading a full-screen ad.
+package com.google.android.gms.ads;
+
+/**
+ * Receives the loaded ad or the load error.
+ */
+public abstract class AdLoadCallback<AdT> {
+
+    public void onAdLoaded(AdT ad) {}
+
+    public void onAdFailedToLoad(LoadAdError error) {}
+}

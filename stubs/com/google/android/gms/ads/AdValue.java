@@ -1,0 +1,40 @@
+// Stand-in for the Google Mobile Ads SDK: the value reported by a paid event.
+package com.google.android.gms.ads;
+
+/**
+ * Revenue of one paid event, in micros of the currency.
+ */
+public final class AdValue {
+
+    /**
+     * How exact the value is.
+     */
+    public @interface PrecisionType {
+        int UNKNOWN = 0;
+        int ESTIMATED = 1;
+        int PUBLISHER_PROVIDED = 2;
+        int PRECISE = 3;
+    }
+
+    private final int precisionType;
+    private final String currencyCode;
+    private final long valueMicros;
+
+    AdValue(int precisionType, String currencyCode, long valueMicros) {
+        this.precisionType = precisionType;
+        this.currencyCode = currencyCode;
+        this.valueMicros = valueMicros;
+    }
+
+    public int getPrecisionType() {
+        return precisionType;
+    }
+
+    public String getCurrencyCode() {
+        return currencyCode;
+    }
+
+    public long getValueMicros() {
+        return valueMicros;
+    }
+}

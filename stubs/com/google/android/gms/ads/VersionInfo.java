@@ -1,0 +1,23 @@
+// Stand-in for the Google Mobile Ads SDK: a version number.
+package com.google.android.gms.ads;
+
+/**
+ * A major.minor.micro version.
+ */
+public class VersionInfo {
+
+    private final int major;
+    private final int minor;
+    private final int micro;
+
+    public VersionInfo(int major, int minor, int micro) {
+        this.major = major;
+        this.minor = minor;
+        this.micro = micro;
+    }
+
+    @Override
+    public String toString() {
+        return major + "." + minor + "." + micro;
+    }
+}

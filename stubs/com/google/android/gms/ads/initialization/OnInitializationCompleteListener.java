@@ -1,0 +1,9 @@
+// Stand-in for the Google Mobile Ads SDK: listener of start-up completion.
+package com.google.android.gms.ads.initialization;
+
+/**
+ * Told when MobileAds.initialize has finished.
+ */
+public interface OnInitializationCompleteListener {
+    void onInitializationComplete(InitializationStatus status);
+}
