@@ -41,18 +41,21 @@ public class Launcher {
         inputs.remove("");
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity screen = null;
+        String shown = "";
         while (intent != null || screen != null && !inputs.isEmpty()) {
-            if (intent != null) {
+            if (intent == null) {
+                input(screen, inputs.poll());
+            } else if (intent.getComponent() != null && app.getPackageName().equals(intent.getComponent().getPackageName())) {
                 ActivityInfo info = app.getPackageManager().getActivityInfo(intent.getComponent(), 0);
                 screen = Robolectric.buildActivity(Class.forName(info.name).asSubclass(Activity.class), intent)
                         .setup().get();
+                shown = show(screen, shown);
             } else {
-                input(screen, inputs.poll());
+                System.out.println("== system: " + intent.getAction());
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-            System.out.println("== " + screen.getLocalClassName() + (screen.isFinishing() ? " (finished)" : ""));
-            print(screen.getWindow().getDecorView());
             intent = shadowOf(app).getNextStartedActivity();
+            if (intent == null) shown = show(screen, shown);
         }
     }
 
@@ -83,12 +86,22 @@ public class Launcher {
         return null;
     }
 
-    private static void print(View view) {
+    /**
+     * Prints the screen's class and visible texts when they differ from what was last printed.
+     */
+    private static String show(Activity screen, String shown) {
+        StringBuilder texts = new StringBuilder("== " + screen.getLocalClassName() + "\n");
+        texts(screen.getWindow().getDecorView(), texts);
+        if (!texts.toString().equals(shown)) System.out.print(texts);
+        return texts.toString();
+    }
+
+    private static void texts(View view, StringBuilder texts) {
         if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
-            System.out.println("   " + view.getClass().getSimpleName() + ": " + ((TextView) view).getText());
+            texts.append("   ").append(view.getClass().getSimpleName()).append(": ").append(((TextView) view).getText()).append("\n");
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            print(((ViewGroup) view).getChildAt(i));
+            texts(((ViewGroup) view).getChildAt(i), texts);
         }
     }
 }
