@@ -6,40 +6,23 @@ import android.content.Context;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdsStandIn;
-import com.google.android.gms.ads.FullScreenContentCallback;
-import com.google.android.gms.ads.OnPaidEventListener;
+import com.google.android.gms.ads.FullScreenAd;
 import com.google.android.gms.ads.ResponseInfo;
 
 /**
  * A blank interstitial ad; show() reports it shown and closed by the user at once.
  */
-public class InterstitialAd {
-
-    private final ResponseInfo responseInfo;
-    private FullScreenContentCallback callback;
-    private OnPaidEventListener paidListener;
+public class InterstitialAd extends FullScreenAd {
 
     private InterstitialAd(ResponseInfo responseInfo) {
-        this.responseInfo = responseInfo;
+        super(responseInfo);
     }
 
     public static void load(Context context, String adUnitId, AdRequest request, InterstitialAdLoadCallback callback) {
         AdsStandIn.load(adUnitId, callback, InterstitialAd::new);
     }
 
-    public ResponseInfo getResponseInfo() {
-        return responseInfo;
-    }
-
-    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
-        this.callback = callback;
-    }
-
-    public void setOnPaidEventListener(OnPaidEventListener listener) {
-        paidListener = listener;
-    }
-
     public void show(Activity activity) {
-        AdsStandIn.show(callback, paidListener, null);
+        show((Runnable) null);
     }
 }

@@ -6,8 +6,7 @@ import android.content.Context;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdsStandIn;
-import com.google.android.gms.ads.FullScreenContentCallback;
-import com.google.android.gms.ads.OnPaidEventListener;
+import com.google.android.gms.ads.FullScreenAd;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.google.android.gms.ads.ResponseInfo;
 import com.google.android.gms.ads.rewarded.RewardItem;
@@ -16,31 +15,15 @@ import com.google.android.gms.ads.rewarded.RewardItem;
  * A blank rewarded interstitial; show() reports it shown, the reward earned (1 "reward") and the
  * ad closed by the user at once.
  */
-public class RewardedInterstitialAd {
-
-    private final ResponseInfo responseInfo;
-    private FullScreenContentCallback callback;
-    private OnPaidEventListener paidListener;
+public class RewardedInterstitialAd extends FullScreenAd {
 
     private RewardedInterstitialAd(ResponseInfo responseInfo) {
-        this.responseInfo = responseInfo;
+        super(responseInfo);
     }
 
     public static void load(Context context, String adUnitId, AdRequest request,
                             RewardedInterstitialAdLoadCallback callback) {
         AdsStandIn.load(adUnitId, callback, RewardedInterstitialAd::new);
-    }
-
-    public ResponseInfo getResponseInfo() {
-        return responseInfo;
-    }
-
-    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
-        this.callback = callback;
-    }
-
-    public void setOnPaidEventListener(OnPaidEventListener listener) {
-        paidListener = listener;
     }
 
     public void show(Activity activity, OnUserEarnedRewardListener rewardListener) {
@@ -55,6 +38,6 @@ public class RewardedInterstitialAd {
                 return "reward";
             }
         };
-        AdsStandIn.show(callback, paidListener, () -> rewardListener.onUserEarnedReward(reward));
+        show(() -> rewardListener.onUserEarnedReward(reward));
     }
 }
