@@ -434,12 +434,12 @@ public class ListActivity extends BaseActivity {
                 DownloadManager manager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
                 query.setFilterById(downloadId);
                 Cursor cursor = manager.query(query);
-                // COLUMN_LOCAL_URI holds a URI string, not a plain path, and that string is what
-                // gets stored in the model.
+                // COLUMN_LOCAL_URI holds a file URI string; the model keeps its path, which a tap
+                // on the row opens as a file.
                 cursor.moveToFirst();
                 String download_path = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
                 //set file path of download model
-                downloadAdapter.setChangeItemFilePath(download_path,downloadId);
+                downloadAdapter.setChangeItemFilePath(Uri.parse(download_path).getPath(),downloadId);
 
             }
 
