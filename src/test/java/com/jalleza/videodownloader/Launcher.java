@@ -4,9 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,7 +28,7 @@ import java.util.Deque;
 
 /**
  * The app's start under Robolectric, as Android does it when the user taps the launcher icon: it
- * starts the manifest's MAIN/LAUNCHER activity, lets the clock run, follows each screen the app
+ * creates the manifest's providers, starts its MAIN/LAUNCHER activity, lets the clock run, follows each screen the app
  * opens and prints each screen's class and visible texts. The system property "inputs" lists the
  * user's inputs, separated by ';': a view's text taps it, id=text types into the view with that id,
  * "allow" grants the permissions a screen asked for.
@@ -39,6 +41,11 @@ public class Launcher {
         Application app = RuntimeEnvironment.getApplication();
         Deque<String> inputs = new ArrayDeque<>(Arrays.asList(System.getProperty("inputs", "").split(";")));
         inputs.remove("");
+        // Android creates the manifest's providers as the process starts; Robolectric creates none.
+        for (ProviderInfo provider : app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+            Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
+        }
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity screen = null;
         String shown = "";

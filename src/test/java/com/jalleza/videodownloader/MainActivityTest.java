@@ -1,0 +1,61 @@
+package com.jalleza.videodownloader;
+
+import static com.jalleza.videodownloader.AppTestSupport.app;
+import static com.jalleza.videodownloader.AppTestSupport.assertOpened;
+import static com.jalleza.videodownloader.AppTestSupport.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.android.gms.ads.nativead.NativeAdView;
+import com.jalleza.videodownloader.ms.MyService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 3: the main screen, in plain and in continue mode.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @Test
+    public void startAndFileListOpenTheirScreensCloseLeavesAndTheNativeAdShows() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        ViewGroup nativeAd = main.findViewById(R.id.nativeAd);
+        assertEquals(1, nativeAd.getChildCount());
+        assertTrue(nativeAd.getChildAt(0) instanceof NativeAdView && nativeAd.getChildAt(0).isShown());
+
+        main.findViewById(R.id.start).performClick();
+        assertOpened(DownloadActivity.class);
+        main.findViewById(R.id.file_list).performClick();
+        assertOpened(ListActivity.class);
+        main.findViewById(R.id.close).performClick();
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void inContinueModeEveryButtonAndBackActivateTheServiceAndClose() {
+        app().getSharedPreferences("app_data", Context.MODE_PRIVATE).edit().putBoolean("isContinue", true).commit();
+        for (int button : new int[]{R.id.start, R.id.file_list, R.id.close, View.NO_ID}) {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            idle();
+            assertEquals(View.INVISIBLE, main.findViewById(R.id.nativeAd).getVisibility());
+            assertEquals(0, ((ViewGroup) main.findViewById(R.id.nativeAd)).getChildCount());
+
+            if (button == View.NO_ID) main.onBackPressed();
+            else main.findViewById(button).performClick();
+            assertEquals(MyService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
+            assertTrue(main.isFinishing());
+            assertNull(shadowOf(app()).getNextStartedActivity());
+        }
+    }
+}

@@ -1,0 +1,66 @@
+package com.jalleza.videodownloader;
+
+import static com.jalleza.videodownloader.AppTestSupport.app;
+import static com.jalleza.videodownloader.AppTestSupport.assertOpened;
+import static com.jalleza.videodownloader.AppTestSupport.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowVideoView;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/**
+ * Job 7 (and job 6's last step): ThumbActivity opens the player, which plays, loops, pauses, stops
+ * and goes back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerActivityTest {
+
+    @Test
+    public void thumbOpensThePlayerWhichPlaysLoopsFromTheMenuPausesStopsAndGoesBack() throws Exception {
+        File file = new File(app().getFilesDir(), "clip.mp4");
+        Files.write(file.toPath(), new byte[1536]);
+        ThumbActivity thumb = Robolectric.buildActivity(ThumbActivity.class,
+                new Intent(app(), ThumbActivity.class).putExtra("file_path", file.getPath())).setup().get();
+        assertEquals("clip.mp4", ((TextView) thumb.findViewById(R.id.file_name_tv)).getText().toString());
+        assertEquals("1.5 KiB", ((TextView) thumb.findViewById(R.id.file_size_tv)).getText().toString());
+        thumb.findViewById(R.id.play_video).performClick();
+
+        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, assertOpened(PlayerActivity.class))
+                .setup().get();
+        ShadowVideoView video = shadowOf((VideoView) player.findViewById(R.id.video_view));
+        assertEquals(file.getPath(), video.getVideoURIString());
+        assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+        tap(player.getWindow().getDecorView(), "Pause");
+        assertEquals(ShadowVideoView.PAUSE, video.getCurrentVideoState());
+        assertNull(video.getOnCompletionListener());
+
+        player.findViewById(R.id.details).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        assertEquals("Loop", menu.getMenu().getItem(0).getTitle().toString());
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(0));
+        // At its end the video starts again.
+        video.getOnCompletionListener().onCompletion(null);
+        assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+
+        tap(player.getWindow().getDecorView(), "Stop");
+        assertEquals(ShadowVideoView.STOP, video.getPrevVideoState());
+        assertEquals(ShadowVideoView.RESUME, video.getCurrentVideoState());
+        player.findViewById(R.id.back_to_download).performClick();
+        assertTrue(player.isFinishing());
+    }
+}
