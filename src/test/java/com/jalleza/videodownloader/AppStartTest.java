@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.google.firebase.FirebaseApp;
 import com.jalleza.videodownloader.data.Constants;
 
 import org.junit.After;
@@ -83,6 +84,7 @@ public class AppStartTest {
         assertEquals("{AppOpenAdRequestTime=7, InterstitialAdRequestTime=8, MetrikaMode=full, NativeAdRequestTime=9, "
                 + "RefreshTime=100, clickLimit=5, splashTimerTime=4}", new TreeMap<>(preferences.getAll()).toString());
         assertEquals("full", app().getYandexMetrika().getMetrikaMode());
+        assertFalse(FirebaseApp.getApps(app()).isEmpty());
         assertTrue(reports(), reports().contains("event: RemoteConfigResponseTime = 0\nprofile: {MetrikaModeAttribute=full}\n"));
     }
 

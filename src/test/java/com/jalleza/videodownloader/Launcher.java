@@ -31,7 +31,7 @@ import java.util.Deque;
  * creates the manifest's providers, starts its MAIN/LAUNCHER activity, lets the clock run, follows each screen the app
  * opens and prints each screen's class and visible texts. The system property "inputs" lists the
  * user's inputs, separated by ';': a view's text taps it, id=text types into the view with that id,
- * "allow" grants the permissions a screen asked for.
+ * "allow" grants the permissions a screen asked for, "back" presses Back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launcher {
@@ -60,7 +60,11 @@ public class Launcher {
             } else {
                 System.out.println("== system: " + intent.getAction());
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+            // Six seconds on the clock, in steps that leave the app's own threads time to post.
+            for (int step = 0; step < 30; step++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+                Thread.sleep(10);
+            }
             intent = shadowOf(app).getNextStartedActivity();
             if (intent == null) shown = show(screen, shown);
         }
@@ -79,8 +83,12 @@ public class Launcher {
             String[] field = input.split("=", 2);
             int id = screen.getResources().getIdentifier(field[0], "id", screen.getPackageName());
             ((TextView) screen.findViewById(id)).setText(field[1]);
+        } else if (input.equals("back")) {
+            screen.onBackPressed();
         } else {
-            find(screen.getWindow().getDecorView(), input).performClick();
+            View view = find(screen.getWindow().getDecorView(), input);
+            if (view == null) throw new AssertionError("No view on " + screen.getLocalClassName() + " shows " + input);
+            view.performClick();
         }
     }
 
@@ -97,7 +105,8 @@ public class Launcher {
      * Prints the screen's class and visible texts when they differ from what was last printed.
      */
     private static String show(Activity screen, String shown) {
-        StringBuilder texts = new StringBuilder("== " + screen.getLocalClassName() + "\n");
+        StringBuilder texts = new StringBuilder("== " + screen.getLocalClassName()
+                + (screen.isFinishing() ? " (closed)" : "") + "\n");
         texts(screen.getWindow().getDecorView(), texts);
         if (!texts.toString().equals(shown)) System.out.print(texts);
         return texts.toString();
