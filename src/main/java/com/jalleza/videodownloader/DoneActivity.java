@@ -1,6 +1,5 @@
 package com.jalleza.videodownloader;
 
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -35,12 +34,8 @@ public class DoneActivity extends BaseActivity {
                 startMainActivity();
                 return;
             }
-            try {
-                startActivity(launch);
-                finish();
-            } catch (ActivityNotFoundException e) {
-                startMainActivity();
-            }
+            startActivity(launch);
+            finish();
         });
     }
 
