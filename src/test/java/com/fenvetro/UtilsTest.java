@@ -1,6 +1,7 @@
 package com.fenvetro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 /**
@@ -93,6 +95,13 @@ public class UtilsTest {
         assertEquals(Arrays.asList(new File("/d/a.mp4"), new File("/d/b.avi")), files);
         assertEquals("_data LIKE ? or _data LIKE ? ", store.selection);
         assertEquals(Arrays.asList("%.mp4", "%.avi"), Arrays.asList(store.args));
+    }
+
+    @Test
+    public void thumbnailOfAFileWithNoVideoFrameIsTheGivenDrawable() throws Exception {
+        File notes = new File(app.getFilesDir(), "notes.mp4");
+        Files.write(notes.toPath(), new byte[10]);
+        assertNotNull(new FileUtil(app, "app").getThumb(notes, com.jalleza.videodownloader.R.drawable.mp4));
     }
 
     @Test

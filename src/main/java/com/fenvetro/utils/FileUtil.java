@@ -100,6 +100,9 @@ public class FileUtil {
             // Fall back to the given drawable
             thumb = BitmapFactory.decodeResource(context.getResources(),drawable);
         }
+        // No frame could be read, as from a corrupt or non-video file: the same fallback
+        if (thumb == null)
+            thumb = BitmapFactory.decodeResource(context.getResources(),drawable);
 
         return thumb;
     }

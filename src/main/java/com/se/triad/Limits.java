@@ -1,5 +1,6 @@
 package com.se.triad;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 
 /**
@@ -117,24 +118,20 @@ public class Limits {
     }
 
     /**
-     * Seconds from the absolute differences of the day, hour, minute and second fields; the month
-     * field is not used. Example: 05:10:12:00:00 against 05:11:13:30:00 gives 86400+3600+1800 =
-     * 91800.
+     * Seconds from the old time to now, across midnight and month ends. The times carry no year, so
+     * an old time later in the year than now was last year. Example: 05:10:23:30:00 against
+     * 05:11:00:30:00 gives 3600.
      */
     private long diffTime(String oldTime){
         if(oldTime.equals("0"))return -1;
         String timeNow = getTimeNow();
-        String[] firstTime = timeNow.split(":");
-        String[] secondTime = oldTime.split(":");
-        String[] dif = new String[firstTime.length];
-        for(int i = 0; i < firstTime.length;i++){
-            dif[i] = "" + Math.abs(Integer.parseInt(firstTime[i]) - Integer.parseInt(secondTime[i]));
+        final SimpleDateFormat sdf = new SimpleDateFormat(timeFormat);
+        try {
+            long time = (sdf.parse(timeNow).getTime() - sdf.parse(oldTime).getTime()) / 1000;
+            return time < 0 ? time + 365 * 24 * 3600 : time;
+        } catch (ParseException e) {
+            throw new IllegalArgumentException(oldTime, e);
         }
-        long time = Integer.parseInt(dif[1]) * 3600 * 24;
-        time += Integer.parseInt(dif[2]) * 3600;
-        time += Integer.parseInt(dif[3]) * 60;
-        time += Integer.parseInt(dif[4]);
-        return time;
     }
 
     private String getTimeNow(){

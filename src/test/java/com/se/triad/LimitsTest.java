@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 
 /**
  * The rules of jobs 11 to 15: the click limit with its window and the request interval, kept per
@@ -21,7 +22,7 @@ import java.text.SimpleDateFormat;
 @RunWith(RobolectricTestRunner.class)
 public class LimitsTest {
 
-    /** A window longer than any gap the stored MM:dd:HH:mm:ss times can show. */
+    /** A window longer than the gaps that these tests store. */
     static final int MONTH = 31 * 24 * 60 * 60;
     private TriadApplication app;
 
@@ -64,6 +65,12 @@ public class LimitsTest {
         assertFalse(limits.setClickLimit(2, 60 * 60));
         assertEquals(0, limits.clicks);
         assertTrue(stored("placement").startsWith("0 "));
+
+        // A month ago, on the same day and hour, is past a week's window.
+        Calendar monthAgo = Calendar.getInstance();
+        monthAgo.add(Calendar.MONTH, -1);
+        store("placement", "2 " + new SimpleDateFormat("MM:dd:HH:mm:ss").format(monthAgo.getTime()) + " 0");
+        assertFalse(new Limits(app, "placement").setClickLimit(2, 7 * 24 * 60 * 60));
     }
 
     @Test

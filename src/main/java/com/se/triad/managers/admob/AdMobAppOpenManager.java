@@ -237,9 +237,9 @@ public class AdMobAppOpenManager extends Manager implements
     public void onActivityDestroyed(Activity activity) {
         sendYandexReport(AdMobSet.AD_CODE_STRING[6]+"_activity_destroyed","");
         log.debug(AdMobSet.AD_CODE_STRING[6], "1017");
-        // Any destroyed activity clears this, even one that was not current. checkActivityName
-        // then fails until another activity starts.
-        currentActivity = null;
+        // Only the current activity clears this, not one that finishes after another started.
+        // checkActivityName then fails until another activity starts.
+        if (currentActivity == activity) currentActivity = null;
     }
 
     @Override

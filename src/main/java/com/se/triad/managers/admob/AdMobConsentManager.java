@@ -50,7 +50,10 @@ public class AdMobConsentManager {
                     }
                 });
             }, e -> {
-
+                // A failed update finds no form.
+                try {
+                    cmi.onAvailable(false);
+                }catch (NullPointerException npe){}
         });
     }
 
