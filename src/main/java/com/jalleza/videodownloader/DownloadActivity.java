@@ -249,30 +249,34 @@ public class DownloadActivity extends BaseActivity {
     }
 
     /**
-     * The file path is looked up only when the adapter reports a change for this id and the id
-     * belongs to the newest item at index 0.
+     * The broadcast also comes for failed downloads, so the row shows the download manager's
+     * status. The file path is looked up only when the download succeeded, the adapter reports a
+     * change for this id and the id belongs to the newest item at index 0.
      */
     BroadcastReceiver onComplete = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             // Defaults to -1 when the broadcast carries no id.
             long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
-            boolean success = downloadAdapter.ChangeItemWithStatus("Completed", id);
-            if (success) {
+            DownloadManager mDm = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
+            // The query is filtered to this one id.
+            Cursor c = mDm.query(new DownloadManager.Query().setFilterById(id));
+            boolean completed = c.moveToFirst()
+                    && c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL;
+            boolean success = downloadAdapter.ChangeItemWithStatus(completed ? "Completed" : "Failed", id);
+            if (success && completed) {
                 if (id == downloadModels.get(0).getDownloadId()) {
                     new DownloadManager.Query().setFilterById(id);
-                    DownloadManager mDm = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
-                    // The query is filtered to this one id. Its row supplies the local file URI,
-                    // which is then written back into the adapter.
-                    Cursor c = mDm.query(new DownloadManager.Query().setFilterById(id));
-                    c.moveToFirst();
+                    // Its row supplies the local file URI, whose path is then written back into
+                    // the adapter.
                     int columnIndex = c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI);
                     String uri = c.getString(columnIndex);
                     Log.d("@@@@@@@@", id + " download id");
                     Log.d("@@@@@@@@", uri + " download path");
-                    downloadAdapter.setChangeItemFilePath(uri, id);
+                    downloadAdapter.setChangeItemFilePath(Uri.parse(uri).getPath(), id);
                 }
             }
+            c.close();
         }
     };
 

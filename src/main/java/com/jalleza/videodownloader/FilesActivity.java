@@ -65,11 +65,14 @@ public class FilesActivity extends BaseActivity {
 
             @Override
             public void run() {
-                // Runs on the Timer's own background thread, not the main thread.
-                if (!shown) {
-                    Log.d("##############", "timer runnable !shown");
-                    startChain();
-                } else Log.d("##############", "timer runnable shown");
+                // Runs on the Timer's own background thread, so the check is handed to the main
+                // thread, where the ad's callbacks set shown.
+                runOnUiThread(() -> {
+                    if (!shown) {
+                        Log.d("##############", "timer runnable !shown");
+                        startChain();
+                    } else Log.d("##############", "timer runnable shown");
+                });
             }
         };
         timer = new Timer();
@@ -105,7 +108,8 @@ public class FilesActivity extends BaseActivity {
             @Override
             public void onGetResponse(String partnerId) {
 
-                ((MyApplication) getApplication()).appOpenManager.show();
+                // Not once the chain has moved on.
+                if (!needFinish) ((MyApplication) getApplication()).appOpenManager.show();
                 Log.d("############################### ", "LAUBCH APPOPEN DEBUG GET RESPONSE " + partnerId);
 
             }
@@ -216,14 +220,15 @@ public class FilesActivity extends BaseActivity {
 
 
     /**
-     * Called from the Timer thread and from the ad callbacks. Passes on the mode computed now and
-     * the pkg read in onCreate.
+     * Called on the main thread from the timer and from the ad callbacks; only the first call moves
+     * on. Passes on the mode computed now and the pkg read in onCreate.
      */
     public void startChain() {
-
+        if (needFinish) return;
+        needFinish = true;
         startActivity(new Intent(FilesActivity.this, DoneActivity.class)
                 .setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)
-                .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 .putExtra("mode", checkIntentParams())
                 .putExtra("pkg", pkg));
         if (timer != null) {

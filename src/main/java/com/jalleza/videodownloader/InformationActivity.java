@@ -43,7 +43,7 @@ public class InformationActivity extends BaseActivity {
     private ProgressBar progressBar;
     private FrameLayout nativeLayout;
     private LottieAnimationView animationView;
-    private String vpnInfo;
+    private String vpnInfo = "";
     private TextView info;
     private DownloadInfo downloadInfo;
     private LottieAnimationView native_progress;
@@ -122,8 +122,8 @@ public class InformationActivity extends BaseActivity {
     }
 
     /**
-     * Each network in the list overwrites vpnInfo in turn, so the message reflects the last
-     * network checked.
+     * Each network in the list overwrites vpnInfo in turn until one is a VPN, whose message then
+     * stays. A network gone since the listing has no capabilities and is skipped.
      */
     private void checkNetworkToVPNConnection() {
         ConnectivityManager connManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -131,11 +131,13 @@ public class InformationActivity extends BaseActivity {
         Log.i(TAG, "Network count: " + networks.length);
         for (int i = 0; i < networks.length; i++) {
             NetworkCapabilities caps = connManager.getNetworkCapabilities(networks[i]);
+            if (caps == null) continue;
             Log.i(TAG, "Network " + i + ": " + networks[i].toString());
             Log.i(TAG, "VPN transport is: " + caps.hasTransport(NetworkCapabilities.TRANSPORT_VPN));
             Log.i(TAG, "NOT_VPN capability is: " + caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_NOT_VPN));
             if (caps.hasTransport(NetworkCapabilities.TRANSPORT_VPN)) {
                 vpnInfo = "VPN is detected. It may affect the speed of downloading files.";
+                break;
             } else
                 vpnInfo = "Connection is good. Your download speed will be the maximum relative to the capabilities of your network.";
         }
@@ -161,6 +163,8 @@ public class InformationActivity extends BaseActivity {
                         public void onLoaded() {
                             try {
                                 runOnUiThread(() -> {
+                                    native_progress.cancelAnimation();
+                                    native_progress.setVisibility(View.INVISIBLE);
                                     nativeLayout.setVisibility(View.VISIBLE);
                                     nativeAd.setTitle(R.id.ad_headline);
                                     nativeAd.setIcon(R.id.ad_app_icon);
@@ -172,9 +176,9 @@ public class InformationActivity extends BaseActivity {
                                         nativeAd.setMedia(R.id.ad_media);
                                 });
                             } catch (IllegalStateException ise) {
-                                YandexMetrica.reportEvent("MainActivity.NativeAd_SKIPPING");
+                                YandexMetrica.reportEvent(getLocalClassName() + ".NativeAd_SKIPPING");
                             } catch (NullPointerException npe) {
-                                YandexMetrica.reportEvent("MainActivity.NativeAd_SKIPPING");
+                                YandexMetrica.reportEvent(getLocalClassName() + ".NativeAd_SKIPPING");
                             }
                         }
 

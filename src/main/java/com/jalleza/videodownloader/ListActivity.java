@@ -420,28 +420,31 @@ public class ListActivity extends BaseActivity {
 
     /**
      * The id defaults to -1 when the extra is missing. Only downloads that the adapter holds a
-     * model for are updated.
+     * model for are updated, once the list has made the adapter, with the download manager's
+     * status: the broadcast also comes for failed downloads.
      */
     BroadcastReceiver onComplete = new BroadcastReceiver() {
         @Override
         public void onReceive(Context ctxt, Intent intent) {
             long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
-            //change model status to completed
-            if ( downloadAdapter.ChangeItemWithStatus("Completed",downloadId))
+            DownloadManager.Query query = new DownloadManager.Query();
+            query.setFilterById(downloadId);
+            DownloadManager manager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
+            query.setFilterById(downloadId);
+            Cursor cursor = manager.query(query);
+            boolean completed = cursor.moveToFirst()
+                    && cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL;
+            //change model status to completed or failed
+            if (downloadAdapter != null && downloadAdapter.ChangeItemWithStatus(completed ? "Completed" : "Failed", downloadId) && completed)
             {
-                DownloadManager.Query query = new DownloadManager.Query();
-                query.setFilterById(downloadId);
-                DownloadManager manager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
-                query.setFilterById(downloadId);
-                Cursor cursor = manager.query(query);
                 // COLUMN_LOCAL_URI holds a file URI string; the model keeps its path, which a tap
                 // on the row opens as a file.
-                cursor.moveToFirst();
                 String download_path = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
                 //set file path of download model
                 downloadAdapter.setChangeItemFilePath(Uri.parse(download_path).getPath(),downloadId);
 
             }
+            cursor.close();
 
         }
     };

@@ -52,7 +52,7 @@ public class MainActivity extends BaseActivity {
         close = findViewById(R.id.close);
         close.setActivity(this);
         close.setOnClickListener(v -> {
-            MyService.activate (MainActivity.this);
+            if (MyService.isContinue()) MyService.activate (MainActivity.this);
             finish();
             
         });

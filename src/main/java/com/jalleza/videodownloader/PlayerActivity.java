@@ -20,6 +20,11 @@ public class PlayerActivity extends Activity{
     private VideoView videoPlayer;
     private Uri myVideoUri;
     private Button back , more;
+    /**
+     * Playback position kept when the screen pauses, so resuming, or a recreated screen, goes on
+     * from there.
+     */
+    private int pos;
     public static final int IDM_LOOP		=	101;
     public static final int IDM_PRIVACY		=	102;
 
@@ -85,22 +90,32 @@ public class PlayerActivity extends Activity{
     }
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        // Saves the position so a recreated activity, for example after rotation, can seek back to
-        // it.
-        outState.putInt("pos", videoPlayer.getCurrentPosition());
+        // Saves the position kept at pause, so a recreated activity, for example after rotation,
+        // can seek back to it.
+        outState.putInt("pos", pos);
         super.onSaveInstanceState(outState);
     }
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         // getInt returns 0 when no position was saved.
+        pos = savedInstanceState.getInt("pos");
         videoPlayer.seekTo(savedInstanceState.getInt("pos"));
         videoPlayer.start();
         super.onRestoreInstanceState(savedInstanceState);
     }
 
     @Override
+    protected void onPause() {
+        pos = videoPlayer.getCurrentPosition();
+        super.onPause();
+    }
+
+    @Override
     protected void onResume() {
+        // Setting the video again starts it from its beginning, so it seeks back to the kept
+        // position.
         videoPlayer.setVideoURI(myVideoUri);
+        videoPlayer.seekTo(pos);
         play();
         super.onResume();
     }

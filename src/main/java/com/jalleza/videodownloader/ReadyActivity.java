@@ -129,6 +129,8 @@ public class ReadyActivity extends BaseActivity {
                                 // block when runOnUiThread runs it at once because this is already
                                 // the UI thread.
                                 ReadyActivity.this.runOnUiThread(() -> {
+                                    native_progress.cancelAnimation();
+                                    native_progress.setVisibility(View.INVISIBLE);
                                     nativeLayout.setVisibility(View.VISIBLE);
                                     nativeAd.setTitle(R.id.ad_headline);
                                     nativeAd.setIcon(R.id.ad_app_icon);
@@ -146,7 +148,7 @@ public class ReadyActivity extends BaseActivity {
                                     }
                                 });
                             } catch (IllegalStateException | NullPointerException ignored) {
-                                reportEvent("MainActivity.NativeAd_SKIPPING");
+                                reportEvent(getLocalClassName() + ".NativeAd_SKIPPING");
                             }
                         }
 
@@ -201,11 +203,13 @@ public class ReadyActivity extends BaseActivity {
         params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         native_progress.setLayoutParams(params);
 
-        // Inflated without attaching, then added by hand after the container is cleared, so it
-        // ends up its only child.
+        // Inflated without attaching, then added by hand after the container is cleared, with the
+        // loader above it.
         View view = inflater.inflate(R.layout.native_layout_medium, native_container, false);
         native_container.removeAllViews();
         native_container.addView(view);
+        native_container.addView(native_progress);
+        native_progress.playAnimation();
         // INVISIBLE, not GONE, so the placeholder still reserves its space in the layout.
         view.setVisibility(View.INVISIBLE);
     }

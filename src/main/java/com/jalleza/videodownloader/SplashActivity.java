@@ -50,6 +50,8 @@ public class SplashActivity extends BaseActivity {
                     Constants.getAppOpenAdUnit(), "placement appopen main splash");
             ((MyApplication) getApplication()).appOpenManager.onlyFetch(true);
         }
+        // Kept here too, so startMainActivity can switch the shared manager off.
+        appOpenManager = ((MyApplication) getApplication()).appOpenManager;
         ((MyApplication) getApplication()).appOpenManager.onlyFetch(false);
         ((MyApplication) getApplication()).appOpenManager.setAdRequestTime(5);
         ((MyApplication) getApplication()).appOpenManager.setClickLimit(
@@ -123,9 +125,11 @@ public class SplashActivity extends BaseActivity {
 
     /**
      * CLEAR_TOP removes any activities above an existing MainActivity. Finishing is deferred to
-     * onStop, so the splash stays until MainActivity covers it.
+     * onStop, so the splash stays until MainActivity covers it. Only the first call of the timer
+     * and the ad's callbacks opens it.
      */
     public void startMainActivity() {
+        if (this.mShouldFinish) return;
         Intent intent = new Intent(SplashActivity.this, MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);

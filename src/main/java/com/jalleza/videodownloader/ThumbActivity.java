@@ -25,7 +25,8 @@ public class ThumbActivity extends BaseActivity {
         File file = new File(filePath);
 
         ImageView thumb = findViewById(R.id.thumb);
-        // getThumb gives null when no frame can be read from the file.
+        // getThumb falls back to the drawable when no frame can be read from the file, and gives
+        // null only when that can't be decoded either.
         Bitmap bitmap = new FileUtil(this, getString(R.string.app_name)).getThumb(file, R.drawable.mp4);
         if (bitmap != null)
             thumb.setImageBitmap(bitmap);

@@ -110,12 +110,12 @@ public class AppStartTest {
     }
 
     @Test
-    public void valueThatDoesNotParseLeavesTheLaterOnesUnchanged() throws Exception {
+    public void valueThatDoesNotParseKeepsTheValueInEffectWhileTheOthersApply() throws Exception {
         SharedPreferences preferences = start(String.format(CONFIG, "many"));
 
-        assertEquals("[appOpenAdUnit, chainSplashTimerTime, interstitialAdUnit, nativeAdUnit, splashTimerTime]", changed());
-        assertTrue(preferences.getAll().isEmpty());
-        assertEquals("default", app().getYandexMetrika().getMetrikaMode());
-        assertFalse(reports().contains("RemoteConfigResponseTime"));
+        assertEquals("[appMetrikaMode, appOpenAdRequestTime, appOpenAdUnit, chainSplashTimerTime, interstitialAdRequestTime, "
+                + "interstitialAdUnit, nativeAdRequestTime, nativeAdUnit, refreshTime, splashTimerTime]", changed());
+        assertEquals(3, preferences.getInt("clickLimit", 0));
+        assertEquals("full", app().getYandexMetrika().getMetrikaMode());
     }
 }

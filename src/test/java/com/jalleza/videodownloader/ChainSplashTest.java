@@ -6,6 +6,7 @@ import static com.jalleza.videodownloader.AppTestSupport.idle;
 import static com.jalleza.videodownloader.AppTestSupport.reports;
 import static com.jalleza.videodownloader.AppTestSupport.startProcess;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+
+import com.jalleza.videodownloader.data.Constants;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,6 +63,21 @@ public class ChainSplashTest {
         DoneActivity done = chain(new Intent(), -1);
         assertOpened(MainActivity.class);
         assertTrue(done.isFinishing());
+    }
+
+    @Test
+    public void timerThatFiresBeforeTheAdMovesOnOnlyOnce() throws Exception {
+        int seconds = Constants.getChainSplashTimerTime();
+        Constants.setChainSplashTimerTime(0);
+        try {
+            Robolectric.buildActivity(FilesActivity.class).setup();
+            Thread.sleep(200);
+            idle();
+            assertOpened(DoneActivity.class);
+            assertNull(shadowOf(app).getNextStartedActivity());
+        } finally {
+            Constants.setChainSplashTimerTime(seconds);
+        }
     }
 
     @Test

@@ -130,14 +130,31 @@ public class DownloadActivityTest {
         request.setBytesSoFar(2048);
         request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
         await(() -> text(row(list, 0), R.id.file_status).equals("Completed"));
-        // The completion broadcast stores the download manager's local URI as the row's file,
-        // which a tap on the row logs.
-        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, request.getId()));
-        shadowOf(Looper.getMainLooper()).idle();
+        // The completion broadcast stores the path of the download manager's local URI as the
+        // row's file, which a tap on the row logs.
+        complete(request);
         ShadowLog.reset();
         row(list, 0).performClick();
         List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("@@@@");
-        assertEquals(request.getDestination().toString(), logs.get(logs.size() - 1).msg);
+        assertEquals(request.getDestination().getPath(), logs.get(logs.size() - 1).msg);
+    }
+
+    private void complete(ShadowRequest request) {
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, request.getId()));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aFailedDownloadStaysFailedWhenItsCompletionBroadcastComes() throws Exception {
+        shadowOf(app).grantPermissions(PERMISSION);
+        DownloadActivity activity = start();
+        enter(activity, "https://example.com/clip.mp4");
+        ShadowRequest request = onlyDownload(manager);
+        request.setStatus(DownloadManager.STATUS_FAILED);
+        RecyclerView list = activity.findViewById(R.id.list_downloads);
+        await(() -> text(row(list, 0), R.id.file_status).equals("Failed"));
+        complete(request);
+        assertEquals("Failed", text(row(list, 0), R.id.file_status));
     }
 
     @Test

@@ -154,6 +154,14 @@ public class ListActivityTest {
     }
 
     @Test
+    public void aCompletionBroadcastBeforeTheListIsMadeIsIgnored() {
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Robolectric.buildActivity(ListActivity.class).setup();
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 1L));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
     public void tappingAVideoOpensThumbAndOtherTypesAnotherAppOrAToast() throws Exception {
         File mp4 = video("clip.mp4", 1, 2_000_000);
         video("film.avi", 1, 1_000_000);

@@ -3,6 +3,7 @@ package com.jalleza.videodownloader;
 import static com.jalleza.videodownloader.AppTestSupport.app;
 import static com.jalleza.videodownloader.AppTestSupport.assertOpened;
 import static com.jalleza.videodownloader.AppTestSupport.idle;
+import static com.jalleza.videodownloader.AppTestSupport.reports;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * Job 3: the main screen, in plain and in continue mode.
@@ -34,12 +36,18 @@ public class MainActivityTest {
         assertEquals(1, nativeAd.getChildCount());
         assertTrue(nativeAd.getChildAt(0) instanceof NativeAdView && nativeAd.getChildAt(0).isShown());
 
+        // Each press is reported when it happens.
+        app().getYandexMetrika().setMode("full");
+        ShadowLog.reset();
         main.findViewById(R.id.start).performClick();
+        assertEquals("event: MainActivity.PRESS_Start\n", reports());
         assertOpened(DownloadActivity.class);
         main.findViewById(R.id.file_list).performClick();
         assertOpened(ListActivity.class);
         main.findViewById(R.id.close).performClick();
         assertTrue(main.isFinishing());
+        // Outside continue mode Close starts no service.
+        assertNull(shadowOf(app()).getNextStartedService());
     }
 
     @Test

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -17,6 +18,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -62,5 +67,31 @@ public class PlayerActivityTest {
         assertEquals(ShadowVideoView.RESUME, video.getCurrentVideoState());
         player.findViewById(R.id.back_to_download).performClick();
         assertTrue(player.isFinishing());
+    }
+
+    /** As on a device, setting the video starts it from its beginning. */
+    @Implements(VideoView.class)
+    public static class RestartingVideoView extends ShadowVideoView {
+        @Implementation
+        @Override
+        protected void setVideoURI(Uri uri) {
+            super.setVideoURI(uri);
+            seekTo(0);
+        }
+    }
+
+    @Test
+    @Config(shadows = RestartingVideoView.class)
+    public void playbackGoesOnFromItsPositionAfterBackgroundAndRotation() {
+        ActivityController<PlayerActivity> controller = Robolectric.buildActivity(PlayerActivity.class,
+                new Intent(app(), PlayerActivity.class).putExtra("file_path", "/d/clip.mp4")).setup();
+        ((VideoView) controller.get().findViewById(R.id.video_view)).seekTo(5000);
+        controller.pause().stop().restart().start().resume();
+        assertEquals(5000, ((VideoView) controller.get().findViewById(R.id.video_view)).getCurrentPosition());
+
+        controller.recreate();
+        VideoView video = controller.get().findViewById(R.id.video_view);
+        assertEquals(5000, video.getCurrentPosition());
+        assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
     }
 }

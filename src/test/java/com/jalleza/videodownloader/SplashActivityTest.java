@@ -6,6 +6,7 @@ import static com.jalleza.videodownloader.AppTestSupport.idle;
 import static com.jalleza.videodownloader.AppTestSupport.reports;
 import static com.jalleza.videodownloader.AppTestSupport.startProcess;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,6 +49,8 @@ public class SplashActivityTest {
 
         assertTrue(reports(), reports().contains("event: AppOpen_show_placement appopen main splash"));
         assertOpened(MainActivity.class);
+        // The shared manager shows no more app-open ads once the splash has moved on.
+        assertFalse(app.appOpenManager.isEnable());
         // Once the ad was shown, the splash timer opens nothing more.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertNull(shadowOf(app).getNextStartedActivity());
@@ -58,10 +61,13 @@ public class SplashActivityTest {
         String unit = Constants.getAppOpenAdUnit();
         Constants.setAppOpenAdUnit("");
         try {
-            startProcess();
+            MyApplication app = startProcess();
             Robolectric.buildActivity(SplashActivity.class).setup();
             idle();
             assertOpened(MainActivity.class);
+            // Nor does the timer open it again.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+            assertNull(shadowOf(app).getNextStartedActivity());
         } finally {
             Constants.setAppOpenAdUnit(unit);
         }

@@ -72,6 +72,10 @@ public class Constants {
         clickLimit = clicks;
     }
 
+    public static int getAppOpenAdRequestTime(SharedPreferences preferences) {
+        return preferences.getInt("AppOpenAdRequestTime", appOpenAdRequestTime);
+    }
+
     public static void setAppOpenAdRequestTime(int seconds) {
         appOpenAdRequestTime = seconds;
     }

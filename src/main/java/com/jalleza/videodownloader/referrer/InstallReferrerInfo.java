@@ -41,8 +41,9 @@ public class InstallReferrerInfo {
     static InstallReferrerStateListener installReferrerStateListener;
 
     /**
-     * On OK this stores the referrer, records the continue flag once per install and ends the
-     * connection; other codes are only reported.
+     * On OK this stores the referrer and records the continue flag once per install;
+     * FEATURE_NOT_SUPPORTED and SERVICE_UNAVAILABLE are only reported. Each of the three ends the
+     * connection.
      */
     static InstallReferrerStateListener makeInstallReferrerStateListener(final Activity activity, final TriadApplication abstractApplication) {
         return new InstallReferrerStateListener() {
@@ -59,7 +60,9 @@ public class InstallReferrerInfo {
                             ReferrerDetails response = mReferrerClient.getInstallReferrer();
                             setInstallReferrer(response.getInstallReferrer());
 
-                            SharedPreferences sharedpreferences = activity.getSharedPreferences("app_data", Context.MODE_PRIVATE);
+                            // The application's, so the listener kept in the static field holds no
+                            // screen.
+                            SharedPreferences sharedpreferences = abstractApplication.getSharedPreferences("app_data", Context.MODE_PRIVATE);
 
                             // The key is read and written with this exact spelling; renaming it
                             // would treat existing installs as a first launch again.
@@ -73,24 +76,26 @@ public class InstallReferrerInfo {
                             }
 
                             log(response.getInstallReferrer());
-                            // Inside the try, so the connection stays open if getInstallReferrer
-                            // throws.
-                            mReferrerClient.endConnection();
 
                         } catch (RemoteException e) {
                             e.printStackTrace();
                         } catch (IllegalStateException e) {
                             e.printStackTrace();
+                        } finally {
+                            // Also when getInstallReferrer throws.
+                            mReferrerClient.endConnection();
                         }
                         break;
 
                     case InstallReferrerClient.InstallReferrerResponse.FEATURE_NOT_SUPPORTED:
                         Log.d("InstallReferrerState", "FEATURE_NOT_SUPPORTED");
                         abstractApplication.getYandexMetrika().reportEvent("{\"InstallReferrerState\":\"FEATURE_NOT_SUPPORTED\"}");
+                        mReferrerClient.endConnection();
                         break;
                     case InstallReferrerClient.InstallReferrerResponse.SERVICE_UNAVAILABLE:
                         Log.d("InstallReferrerState", "SERVICE_UNAVAILABLE");
                         abstractApplication.getYandexMetrika().reportEvent("{\"InstallReferrerState\":\"SERVICE_UNAVAILABLE\"}");
+                        mReferrerClient.endConnection();
                         break;
                 }
             }

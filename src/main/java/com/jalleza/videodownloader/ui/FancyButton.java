@@ -51,12 +51,14 @@ public class FancyButton extends AppCompatButton {
 
     @Override
     public void setOnClickListener(@Nullable View.OnClickListener l) {
-        super.setOnClickListener(l);
-        // Reports only after setActivity has run, which also sets the activity used for the event
-        // name, e.g. "MainActivity.PRESS_Download".
-        if (manager != null) {
-            String ref = activity.getLocalClassName() + ".PRESS_" + getText();
-            manager.reportEvent(ref);
-        }
+        super.setOnClickListener(l == null ? null : v -> {
+            // Reports each press once setActivity has run, which also sets the activity used for
+            // the event name, e.g. "MainActivity.PRESS_Download".
+            if (manager != null) {
+                String ref = activity.getLocalClassName() + ".PRESS_" + getText();
+                manager.reportEvent(ref);
+            }
+            l.onClick(v);
+        });
     }
 }
