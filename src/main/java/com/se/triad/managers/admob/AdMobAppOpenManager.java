@@ -51,13 +51,13 @@ public class AdMobAppOpenManager extends Manager implements
      */
     private boolean fetchFlag;
 
-    public AdMobAppOpenManager(TriadApplication application, String appOpenAdUnitID){
-        super(application, appOpenAdUnitID, 0);
+    public AdMobAppOpenManager(TriadApplication application, String placementName){
+        super(application, placementName, 0);
         registerCycle();
     }
 
-    public AdMobAppOpenManager(TriadApplication application, String appOpenAdUnitID, String adCodeString){
-        super(application, appOpenAdUnitID, adCodeString, 0);
+    public AdMobAppOpenManager(TriadApplication application, String appOpenAdUnitID, String placementName){
+        super(application, appOpenAdUnitID, placementName, 0);
         registerCycle();
     }
 
@@ -135,11 +135,11 @@ public class AdMobAppOpenManager extends Manager implements
                     log.debug(AdMobSet.AD_CODE_STRING[AD_CODE], "1007");
                     e.printStackTrace();
                 }
-                String resoponseInfo = extractResponse(ad.getResponseInfo());
-                sendYandexReport(AdMobSet.AD_CODE_STRING[AD_CODE]+"_response"+responseFormat(resoponseInfo),"");
+                String responseInfo = extractResponse(ad.getResponseInfo());
+                sendYandexReport(AdMobSet.AD_CODE_STRING[AD_CODE]+"_response"+responseFormat(responseInfo),"");
                 eExec.Loaded();
 
-                eExec.GetResponse(resoponseInfo);
+                eExec.GetResponse(responseInfo);
             }
 
             @Override

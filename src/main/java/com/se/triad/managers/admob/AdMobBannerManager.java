@@ -30,13 +30,13 @@ public class AdMobBannerManager extends Manager {
     private AdMobBannerEvents events;
     private AdMobEventExec eExec;
 
-    public AdMobBannerManager(TriadApplication application, String bannerUnitID, String bannerCodeString) {
-        super(application, bannerUnitID, bannerCodeString, 2);
+    public AdMobBannerManager(TriadApplication application, String bannerUnitID, String placementName) {
+        super(application, bannerUnitID, placementName, 2);
         eExec = new AdMobEventExec(log, AD_CODE);
     }
 
-    public AdMobBannerManager(TriadApplication application, String bannerUnitID) {
-        super(application, bannerUnitID, 2);
+    public AdMobBannerManager(TriadApplication application, String placementName) {
+        super(application, placementName, 2);
         eExec = new AdMobEventExec(log, AD_CODE);
     }
 

@@ -23,7 +23,7 @@ public class AdMobConsentManager {
         cInf.requestConsentInfoUpdate(activity, settings,
             () -> {
                 // If ads are already allowed and a form exists, this reports onResult(false) and
-                // sets fisrtLaunch, which stops the form callback from reporting a second time.
+                // sets firstLaunch, which stops the form callback from reporting a second time.
                 if (
                         cInf.canRequestAds() &&
                         cInf.isConsentFormAvailable()
@@ -32,7 +32,7 @@ public class AdMobConsentManager {
                     // callback.
                     try {
                         cmi.onResult(false);
-                        fisrtLaunch = true;
+                        firstLaunch = true;
                     }catch (NullPointerException npe){}
                 }
                 try {
@@ -40,7 +40,7 @@ public class AdMobConsentManager {
                 }catch (NullPointerException npe){}
                 UserMessagingPlatform.loadAndShowConsentFormIfRequired(activity, formError -> {
                     if (
-                            !fisrtLaunch &&
+                            !firstLaunch &&
                             cInf.canRequestAds() &&
                             cInf.isConsentFormAvailable()
                     ){
@@ -57,7 +57,7 @@ public class AdMobConsentManager {
         });
     }
 
-    private boolean fisrtLaunch = false;
+    private boolean firstLaunch = false;
     private Context context;
     private ConsentInformation cInf;
     private ConsentRequestParameters settings;

@@ -46,20 +46,20 @@ public class AdMobInRewardedManager extends Manager {
     /**
      * Конструктор класса
      * @param app Глобальный класс приложения
-     * @param containerID Идентификатор контейнера (флаги)
      * @param unitID Идентификатор юнита
+     * @param placementName Название размещения
      */
-    public AdMobInRewardedManager(TriadApplication app, String containerID, String unitID) {
-        super(app, containerID, unitID, 5);
+    public AdMobInRewardedManager(TriadApplication app, String unitID, String placementName) {
+        super(app, unitID, placementName, 5);
     }
 
     /**
      * Конструктор класса
      * @param app Глобальный класс приложения
-     * @param containerID Идентификатор контейнера (флаги)
+     * @param placementName Название размещения; идентификатор юнита берётся из манифеста
      */
-    public AdMobInRewardedManager(TriadApplication app, String containerID) {
-        super(app, containerID, 5);
+    public AdMobInRewardedManager(TriadApplication app, String placementName) {
+        super(app, placementName, 5);
     }
 
     public void setEvents(AdMobInRewardedEvents events){

@@ -32,20 +32,20 @@ public class AdMobInterstitialManager extends Manager {
     /**
      * Конструктор класса
      * @param app Глобальный класс приложения
-     * @param containerID Идентификатор контейнера (флаги)
      * @param unitID Идентификатор юнита
+     * @param placementName Название размещения
      */
-    public AdMobInterstitialManager(TriadApplication app, String containerID, String unitID) {
-        super(app, containerID, unitID, 1);
+    public AdMobInterstitialManager(TriadApplication app, String unitID, String placementName) {
+        super(app, unitID, placementName, 1);
     }
 
     /**
      * Конструктор класса
      * @param app Глобальный класс приложения
-     * @param containerID Идентификатор контейнера (флаги)
+     * @param placementName Название размещения; идентификатор юнита берётся из манифеста
      */
-    public AdMobInterstitialManager(TriadApplication app, String containerID) {
-        super(app, containerID, 1);
+    public AdMobInterstitialManager(TriadApplication app, String placementName) {
+        super(app, placementName, 1);
     }
 
     /**
