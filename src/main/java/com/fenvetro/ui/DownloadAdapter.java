@@ -67,7 +67,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.ViewHo
         holder.row.setOnClickListener(v -> {
             int position = holder.getAdapterPosition();
             if (position != RecyclerView.NO_POSITION)
-                listener.onCLickItem(models.get(position));
+                listener.onClickItem(models.get(position));
         });
         return holder;
     }

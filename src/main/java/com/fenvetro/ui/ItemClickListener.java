@@ -9,5 +9,5 @@ public interface ItemClickListener {
 	/**
 	 * @param model row selected item
 	 */
-	void onCLickItem(DownloadModel model);
+	void onClickItem(DownloadModel model);
 }

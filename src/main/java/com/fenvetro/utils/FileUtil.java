@@ -62,11 +62,11 @@ public class FileUtil {
         }
 
         ArrayList<File> list = new ArrayList<>();
-        Uri headline = MediaStore.Files.getContentUri("external");
+        Uri uri = MediaStore.Files.getContentUri("external");
         ContentResolver resolver = context.getContentResolver();
         String[] fields = new String[]{MediaStore.Files.FileColumns.DATA, MediaStore.Files.FileColumns.SIZE, MediaStore.Files.FileColumns._ID};
 
-        Cursor cursor = resolver.query(headline, fields, condition, selectionArgs, null);
+        Cursor cursor = resolver.query(uri, fields, condition, selectionArgs, null);
 
         if (cursor == null) {
             System.out.println("Cursor!");

@@ -18,7 +18,7 @@ public class MemoryUtil {
 
     public MemoryUtil(Context context) {
         this.context = context;
-        actManager = (ActivityManager) context.getSystemService(context.ACTIVITY_SERVICE);
+        actManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         memInfo = new ActivityManager.MemoryInfo();
     }
     // RAM
