@@ -266,7 +266,6 @@ public class DownloadActivity extends BaseActivity {
             boolean success = downloadAdapter.ChangeItemWithStatus(completed ? "Completed" : "Failed", id);
             if (success && completed) {
                 if (id == downloadModels.get(0).getDownloadId()) {
-                    new DownloadManager.Query().setFilterById(id);
                     // Its row supplies the local file URI, whose path is then written back into
                     // the adapter.
                     int columnIndex = c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI);

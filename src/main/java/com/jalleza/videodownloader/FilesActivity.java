@@ -106,11 +106,11 @@ public class FilesActivity extends BaseActivity {
 
             // The ad is shown as soon as a response arrives.
             @Override
-            public void onGetResponse(String partnerId) {
+            public void onGetResponse(String response) {
 
                 // Not once the chain has moved on.
                 if (!needFinish) ((MyApplication) getApplication()).appOpenManager.show();
-                Log.d("############################### ", "LAUBCH APPOPEN DEBUG GET RESPONSE " + partnerId);
+                Log.d("############################### ", "LAUBCH APPOPEN DEBUG GET RESPONSE " + response);
 
             }
 
@@ -195,12 +195,12 @@ public class FilesActivity extends BaseActivity {
     /**
      * Never returns null: a missing intent, missing extras or missing key all give "".
      */
-    protected String getParamFromIntent(String value) {
+    protected String getParamFromIntent(String key) {
         Intent intent = getIntent();
         if (intent == null) return "";
         Bundle bundle = intent.getExtras();
         if (bundle == null) return "";
-        return bundle.getString(value, "");
+        return bundle.getString(key, "");
     }
 
     /**

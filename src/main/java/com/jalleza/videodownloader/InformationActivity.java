@@ -104,13 +104,12 @@ public class InformationActivity extends BaseActivity {
     private void setThumbNativeAd() {
         LayoutInflater inflater;
         inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        nativeLayout = (FrameLayout) findViewById(R.id.nativeAd);
+        nativeLayout = findViewById(R.id.nativeAd);
         native_progress.setAnimation(R.raw.loader);
         native_progress.loop(true);
         native_progress.setScale(0.05f);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        // -1 equals RelativeLayout.TRUE, the value used for rules that take no anchor view.
-        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         native_progress.setLayoutParams(layoutParams);
         View view = inflater.inflate(R.layout.native_layout_medium, native_container, false);
 
@@ -148,7 +147,7 @@ public class InformationActivity extends BaseActivity {
      * and no ad is set up.
      */
     private void loadNativeAd() {
-        nativeLayout = (FrameLayout) findViewById(R.id.nativeAd);
+        nativeLayout = findViewById(R.id.nativeAd);
         nativeAd = new AdMobNativeManager((TriadApplication) getApplication(), Constants.getNativeAdUnit(), getLocalClassName() + ".Native placement");
         if (!nativeAd.isClickLimit()) {
             native_progress.setVisibility(View.VISIBLE);

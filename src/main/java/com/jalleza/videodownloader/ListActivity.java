@@ -107,7 +107,7 @@ public class ListActivity extends BaseActivity {
         progress_list = findViewById(R.id.progress_list);
         // The invisible placeholder still takes up layout space, so the ad frame keeps its size
         // until a real ad replaces it.
-        nativeLayout = (FrameLayout)findViewById(R.id.native_ad);
+        nativeLayout = findViewById(R.id.native_ad);
         View adLayout = getLayoutInflater().inflate(R.layout.native_layout_small, null);
         adLayout.setVisibility(View.INVISIBLE);
         nativeLayout.removeAllViews();
@@ -282,7 +282,7 @@ public class ListActivity extends BaseActivity {
     private void showDownloadPopUp() {
         View view =  getLayoutInflater().inflate (R.layout.dialog_layout, null);
         AlertDialog.Builder builder = new AlertDialog.Builder (this);
-        FancyButton ok_btn = (FancyButton)view.findViewById (R.id.ok_btn);
+        FancyButton ok_btn = view.findViewById (R.id.ok_btn);
         builder.setView (view);
 
         final AlertDialog dialog = builder.create();
@@ -340,8 +340,7 @@ public class ListActivity extends BaseActivity {
             DownloadModel  homeModel = new DownloadModel ();
             homeModel.setStatus("Completed");
             homeModel.setTitle(files.get(i).getName());
-            FileUtil download = new FileUtil(getApplicationContext(),getResources().getString(R.string.app_name));
-            String file_size = download.humanReadableByteCountBin(files.get(i).length());
+            String file_size = FileUtil.humanReadableByteCountBin(files.get(i).length());
             homeModel.setFile_size(file_size);
             // Each thumbnail is made on its own thread, so a model's bitmap may be set after the
             // list is already shown.
@@ -354,14 +353,14 @@ public class ListActivity extends BaseActivity {
             downloadModels.add(homeModel);
         }
         //sorting file by date
-        downloadModels.sort((fm, sm) -> {
-            File file = new File (fm.getFile_path());
-            File f = new File (sm.getFile_path());
-            Date l = new Date(file.lastModified());
-            Date fs = new Date(f.lastModified());
+        downloadModels.sort((firstModel, secondModel) -> {
+            File firstFile = new File (firstModel.getFile_path());
+            File secondFile = new File (secondModel.getFile_path());
+            Date firstDate = new Date(firstFile.lastModified());
+            Date secondDate = new Date(secondFile.lastModified());
             // Second compared to first gives descending lastModified order. Files modified at 200
             // and 100 sort as 200 then 100. A missing file reports 0 and sorts last.
-            return fs.compareTo(l);
+            return secondDate.compareTo(firstDate);
         });
     }
 
@@ -406,10 +405,9 @@ public class ListActivity extends BaseActivity {
         percentage_available = (100-percentage_available);
         animateProgress(0,(int)percentage_available);
         long size_available = storage.getFreeStorage();
-        memory_available.setText(fileUtils.humanReadableByteCountBin(size_available)+ " available");
-        MemoryUtil storage2 = new MemoryUtil(this);
-        long size_used = storage2.getUsedStorage();
-        memory_used.setText(fileUtils .humanReadableByteCountBin(size_used)+ " used");
+        memory_available.setText(FileUtil.humanReadableByteCountBin(size_available)+ " available");
+        long size_used = storage.getUsedStorage();
+        memory_used.setText(FileUtil.humanReadableByteCountBin(size_used)+ " used");
     }
 
     private void animateProgress(int from,int to) {
@@ -430,7 +428,6 @@ public class ListActivity extends BaseActivity {
             DownloadManager.Query query = new DownloadManager.Query();
             query.setFilterById(downloadId);
             DownloadManager manager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
-            query.setFilterById(downloadId);
             Cursor cursor = manager.query(query);
             boolean completed = cursor.moveToFirst()
                     && cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL;

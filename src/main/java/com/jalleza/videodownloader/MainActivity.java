@@ -101,7 +101,7 @@ public class MainActivity extends BaseActivity {
      * The invisible placeholder keeps the ad frame's space until onLoaded swaps in the real ad.
      */
     private void loadNative() {
-        nativeLayout = (FrameLayout)findViewById(R.id.nativeAd);
+        nativeLayout = findViewById(R.id.nativeAd);
         View adLayout = getLayoutInflater().inflate(R.layout.native_layout_small, null);
         adLayout.setVisibility(View.INVISIBLE);
         nativeLayout.addView(adLayout);

@@ -16,7 +16,7 @@ import com.se.triad.managers.admob.AdMobAppOpenManager;
  */
 public class MyApplication extends TriadApplication {
     public AdMobAppOpenManager appOpenManager;
-    private long timeStumpStart,timeStumpFinish,timeStumpDif;
+    private long timeStampStart,timeStampFinish,timeStampDif;
     @Override
     public void onCreate() {
         super.onCreate();
@@ -27,18 +27,18 @@ public class MyApplication extends TriadApplication {
         AppMetrica.reportUserProfile(this);
         initAppOpen();
         // Start time for the remote config fetch; the callback reports the elapsed time.
-        timeStumpStart=System.currentTimeMillis();
+        timeStampStart=System.currentTimeMillis();
         RemoteConfig remoteConfig=new RemoteConfig();
         remoteConfig.Remote(getSharedPreferences("app_data",MODE_PRIVATE), () -> {
-                timeStumpFinish=System.currentTimeMillis();
-                timeStumpDif=timeStumpFinish-timeStumpStart;
+                timeStampFinish=System.currentTimeMillis();
+                timeStampDif=timeStampFinish-timeStampStart;
                 // Mode and profile attribute are applied only when the config supplied a non-empty
                 // mode.
                 if (Constants.getAppMetrikaMode().length() > 0) {
 
                     getYandexMetrika().setMode(Constants.getAppMetrikaMode());
                     // Reported in whole seconds: 2750 ms becomes "2".
-                    getYandexMetrika().reportEvent("RemoteConfigResponseTime", "" + timeStumpDif / 1000);
+                    getYandexMetrika().reportEvent("RemoteConfigResponseTime", "" + timeStampDif / 1000);
                     AppMetrica.reportUserProfile("MetrikaModeAttribute", Constants.getAppMetrikaMode());
                     Log.d("###############", Constants.getAppMetrikaMode());
                 }

@@ -27,10 +27,10 @@ public class InstallReferrerInfo {
      * Connects only while no client exists, so every call after the first does nothing, even when
      * that first setup reported an error.
      */
-    public static void loadInfo(Activity activity, TriadApplication abstractApplication) {
+    public static void loadInfo(Activity activity, TriadApplication application) {
 
         if (mReferrerClient == null) {
-            getInstallReferrerAsync(activity, abstractApplication);
+            getInstallReferrerAsync(activity, application);
         }
     }
 
@@ -45,7 +45,7 @@ public class InstallReferrerInfo {
      * FEATURE_NOT_SUPPORTED and SERVICE_UNAVAILABLE are only reported. Each of the three ends the
      * connection.
      */
-    static InstallReferrerStateListener makeInstallReferrerStateListener(final Activity activity, final TriadApplication abstractApplication) {
+    static InstallReferrerStateListener makeInstallReferrerStateListener(final Activity activity, final TriadApplication application) {
         return new InstallReferrerStateListener() {
 
             @Override
@@ -62,7 +62,7 @@ public class InstallReferrerInfo {
 
                             // The application's, so the listener kept in the static field holds no
                             // screen.
-                            SharedPreferences sharedpreferences = abstractApplication.getSharedPreferences("app_data", Context.MODE_PRIVATE);
+                            SharedPreferences sharedpreferences = application.getSharedPreferences("app_data", Context.MODE_PRIVATE);
 
                             // The key is read and written with this exact spelling; renaming it
                             // would treat existing installs as a first launch again.
@@ -72,7 +72,7 @@ public class InstallReferrerInfo {
                                 sharedpreferences.edit().putBoolean("isContinue", isContinue()).apply();
                                 sharedpreferences.edit().putBoolean("fistTimeLaunch", false).apply();
 
-                                abstractApplication.getYandexMetrika().reportEvent("{\"is_my_ref\":\"" + isContinue() + "\"}");
+                                application.getYandexMetrika().reportEvent("{\"is_my_ref\":\"" + isContinue() + "\"}");
                             }
 
                             log(response.getInstallReferrer());
@@ -89,12 +89,12 @@ public class InstallReferrerInfo {
 
                     case InstallReferrerClient.InstallReferrerResponse.FEATURE_NOT_SUPPORTED:
                         Log.d("InstallReferrerState", "FEATURE_NOT_SUPPORTED");
-                        abstractApplication.getYandexMetrika().reportEvent("{\"InstallReferrerState\":\"FEATURE_NOT_SUPPORTED\"}");
+                        application.getYandexMetrika().reportEvent("{\"InstallReferrerState\":\"FEATURE_NOT_SUPPORTED\"}");
                         mReferrerClient.endConnection();
                         break;
                     case InstallReferrerClient.InstallReferrerResponse.SERVICE_UNAVAILABLE:
                         Log.d("InstallReferrerState", "SERVICE_UNAVAILABLE");
-                        abstractApplication.getYandexMetrika().reportEvent("{\"InstallReferrerState\":\"SERVICE_UNAVAILABLE\"}");
+                        application.getYandexMetrika().reportEvent("{\"InstallReferrerState\":\"SERVICE_UNAVAILABLE\"}");
                         mReferrerClient.endConnection();
                         break;
                 }
@@ -109,7 +109,7 @@ public class InstallReferrerInfo {
         };
     }
 
-    private static void getInstallReferrerAsync(Activity activity, TriadApplication abstractApplication) {
+    private static void getInstallReferrerAsync(Activity activity, TriadApplication application) {
 
         // Skips setup once setInstallReferrer has stored a non-empty value.
         if (!installReferrer.equals(""))
@@ -118,7 +118,7 @@ public class InstallReferrerInfo {
         mReferrerClient = InstallReferrerClient.newBuilder(activity).build();
         // The listener is stored before startConnection because the disconnect handler reads it
         // from this field.
-        installReferrerStateListener = makeInstallReferrerStateListener(activity, abstractApplication);
+        installReferrerStateListener = makeInstallReferrerStateListener(activity, application);
         mReferrerClient.startConnection(installReferrerStateListener);
     }
 

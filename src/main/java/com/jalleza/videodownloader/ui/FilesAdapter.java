@@ -74,6 +74,6 @@ public class FilesAdapter extends RecyclerView.Adapter<FilesAdapter.ViewHolder>{
      * a comma as the separator.
      */
     private static String getFileSizeKiloBytes(File file) {
-        return String.format("%.2f", (double)file.length() / 1024.0) + " kb";
+        return String.format("%.2f", file.length() / 1024.0) + " kb";
     }
 }
