@@ -19,7 +19,7 @@ public interface AdInterfaceEvents {
     default void onImpression(){}
     default void onGetResponse(String value){}
     default void onPaidSendEvent(AdValue value){}
-    default void onUserEarnedReward(int XP, String type){}
+    default void onUserEarnedReward(int amount, String type){}
     default void onUserRewardNotReady(){}
 
 }

@@ -47,9 +47,6 @@ public class IDSet {
     public static final String ACTIVITY_STOPPED_ID = "_activity_stopped";
     public static final String ACTIVITY_DESTROYED_ID = "_activity_destroyed";
     public static final String ACTIVITY_PAUSED_ID = "_activity_paused";
-    /**
-     * Manager.mediumFilter matches this by substring and spells the same value as a literal.
-     */
     public static final String ON_START_METHOD_ID = "_onStart";
 
 

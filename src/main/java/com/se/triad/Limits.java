@@ -13,7 +13,7 @@ public class Limits {
     protected int adRequestTime;
     protected int clicks;
     protected int limit;
-    protected int hours;
+    protected int clickWindow;
     private String lastTimeClick;
     private String lastTimeRequest;
     private final String timeFormat = "MM:dd:HH:mm:ss";
@@ -21,7 +21,7 @@ public class Limits {
         conf = new Config(application, adName);
         limit = 0;
         // Default click window is 12 hours in seconds, 43200.
-        hours = 12*60*60;
+        clickWindow = 12*60*60;
         clicks = 0;
         lastTimeClick = "0";
         lastTimeRequest = "0";
@@ -32,9 +32,9 @@ public class Limits {
     /**
      * Returns true when the stored click count already reaches the new limit.
      */
-    protected boolean setClickLimit(int clicks, int h){
+    protected boolean setClickLimit(int clicks, int seconds){
         limit = clicks;
-        hours = h;
+        clickWindow = seconds;
         return checkClicks();
     }
 
@@ -87,7 +87,7 @@ public class Limits {
         splitConf(conf.getConfig());
         if(!lastTimeClick.equals("0")){
             long wait = diffTime(lastTimeClick);
-            if(wait > hours){
+            if(wait > clickWindow){
                 clicks = 0;
                 conf.save(clicks + " " + getTimeNow() + " " + lastTimeRequest);
             }

@@ -92,8 +92,8 @@ public class Manager {
      * Until this is called, updateClickLimit does nothing. clicklimitEnable is true when the limit
      * is already reached.
      */
-    public void setClickLimit(int clicks, int h) {
-        clicklimitEnable = limit.setClickLimit(clicks, h);
+    public void setClickLimit(int clicks, int seconds) {
+        clicklimitEnable = limit.setClickLimit(clicks, seconds);
         clickLimitFlag = true;
     }
 
@@ -201,7 +201,7 @@ public class Manager {
                 {IDSet.REQUEST_ID, IDSet.LOADED_ID, IDSet.IMPRESSION_ID},
                 {IDSet.CLICK_ID, IDSet.DISMISS_ID, IDSet.REQUEST_ID, IDSet.LOADED_ID, IDSet.IMPRESSION_ID},
                 {IDSet.CLICK_ID, IDSet.DISMISS_ID, IDSet.REQUEST_ID, IDSet.LOADED_ID, IDSet.IMPRESSION_ID},
-                {IDSet.ACTIVITY_CREATED_ID, IDSet.ACTIVITY_RESUMED_ID, IDSet.ACTIVITY_STOPPED_ID, IDSet.ACTIVITY_DESTROYED_ID, "_onStart"}
+                {IDSet.ACTIVITY_CREATED_ID, IDSet.ACTIVITY_RESUMED_ID, IDSet.ACTIVITY_STOPPED_ID, IDSet.ACTIVITY_DESTROYED_ID, IDSet.ON_START_METHOD_ID}
         };
         for(int i = 0; i < accept[AD_CODE].length;i++){
             if(word.contains(accept[AD_CODE][i]))return true;

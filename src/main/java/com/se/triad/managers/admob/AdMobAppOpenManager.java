@@ -13,6 +13,7 @@ import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.appopen.AppOpenAd;
+import com.se.triad.IDSet;
 import com.se.triad.Manager;
 import com.se.triad.PaidEvent;
 import com.se.triad.TriadApplication;
@@ -116,7 +117,7 @@ public class AdMobAppOpenManager extends Manager implements
             public void onAdLoaded(AppOpenAd ad) {
                 appOpenAd = ad;
                 loadTime = (new Date()).getTime();
-                sendYandexReport(AdMobSet.AD_CODE_STRING[AD_CODE]+"_loaded","");
+                sendYandexReport(AdMobSet.AD_CODE_STRING[AD_CODE]+IDSet.LOADED_ID,"");
                 loadFlag = false;
                 // If attaching the paid listener fails, the error is logged and ignored so the
                 // load is still reported.
@@ -136,7 +137,7 @@ public class AdMobAppOpenManager extends Manager implements
                     e.printStackTrace();
                 }
                 String responseInfo = extractResponse(ad.getResponseInfo());
-                sendYandexReport(AdMobSet.AD_CODE_STRING[AD_CODE]+"_response"+responseFormat(responseInfo),"");
+                sendYandexReport(AdMobSet.AD_CODE_STRING[AD_CODE]+IDSet.RESPONSE_ID+responseFormat(responseInfo),"");
                 eExec.Loaded();
 
                 eExec.GetResponse(responseInfo);
@@ -144,7 +145,7 @@ public class AdMobAppOpenManager extends Manager implements
 
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
-                sendYandexReport(AdMobSet.AD_CODE_STRING[AD_CODE]+"_failedload"+responseFormat(""+loadAdError),"");
+                sendYandexReport(AdMobSet.AD_CODE_STRING[AD_CODE]+IDSet.FAILEDLOAD_ID+responseFormat(""+loadAdError),"");
                 loadFlag = false;
                 eExec.FailedLoad(loadAdError);
             }
@@ -176,7 +177,7 @@ public class AdMobAppOpenManager extends Manager implements
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void onStart() {
         if (!fetchFlag){
-            sendYandexReport(AdMobSet.AD_CODE_STRING[6]+"_onStart","");
+            sendYandexReport(AdMobSet.AD_CODE_STRING[6]+IDSet.ON_START_METHOD_ID,"");
             log.debug(AdMobSet.AD_CODE_STRING[6], "1010");
             show();
         }else {
@@ -197,13 +198,13 @@ public class AdMobAppOpenManager extends Manager implements
 
     @Override
     public void onActivityCreated(Activity activity, Bundle bundle) {
-        sendYandexReport(AdMobSet.AD_CODE_STRING[6]+"_activity_created","");
+        sendYandexReport(AdMobSet.AD_CODE_STRING[6]+IDSet.ACTIVITY_CREATED_ID,"");
         log.debug(AdMobSet.AD_CODE_STRING[6], "1011");
     }
 
     @Override
     public void onActivityStarted(Activity activity) {
-        sendYandexReport(AdMobSet.AD_CODE_STRING[6]+"_activity_started","");
+        sendYandexReport(AdMobSet.AD_CODE_STRING[6]+IDSet.ACTIVITY_STARTED_ID,"");
         log.debug(AdMobSet.AD_CODE_STRING[6], "1012");
         // While an ad is showing, the ad's own activity is not recorded, so currentActivity keeps
         // the app screen.
@@ -212,19 +213,19 @@ public class AdMobAppOpenManager extends Manager implements
 
     @Override
     public void onActivityResumed(Activity activity) {
-        sendYandexReport(AdMobSet.AD_CODE_STRING[6]+"_activity_resumed","");
+        sendYandexReport(AdMobSet.AD_CODE_STRING[6]+IDSet.ACTIVITY_RESUMED_ID,"");
         log.debug(AdMobSet.AD_CODE_STRING[6], "1013");
     }
 
     @Override
     public void onActivityStopped(Activity activity) {
-        sendYandexReport(AdMobSet.AD_CODE_STRING[6]+"_activity_stopped","");
+        sendYandexReport(AdMobSet.AD_CODE_STRING[6]+IDSet.ACTIVITY_STOPPED_ID,"");
         log.debug(AdMobSet.AD_CODE_STRING[6], "1014");
     }
 
     @Override
     public void onActivityPaused(Activity activity) {
-        sendYandexReport(AdMobSet.AD_CODE_STRING[6]+"_activity_paused","");
+        sendYandexReport(AdMobSet.AD_CODE_STRING[6]+IDSet.ACTIVITY_PAUSED_ID,"");
         log.debug(AdMobSet.AD_CODE_STRING[6], "1015");
     }
 
@@ -235,7 +236,7 @@ public class AdMobAppOpenManager extends Manager implements
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        sendYandexReport(AdMobSet.AD_CODE_STRING[6]+"_activity_destroyed","");
+        sendYandexReport(AdMobSet.AD_CODE_STRING[6]+IDSet.ACTIVITY_DESTROYED_ID,"");
         log.debug(AdMobSet.AD_CODE_STRING[6], "1017");
         // Only the current activity clears this, not one that finishes after another started.
         // checkActivityName then fails until another activity starts.
@@ -325,14 +326,14 @@ public class AdMobAppOpenManager extends Manager implements
                         isShowingAd = false;
 
                         fetchAd();
-                        sendYandexReport(AdMobSet.AD_CODE_STRING[AD_CODE]+"_failedshow","");
+                        sendYandexReport(AdMobSet.AD_CODE_STRING[AD_CODE]+IDSet.FAILEDSHOW_ID,"");
                         eExec.FailedShow(adError);
                     }
 
                     @Override
                     public void onAdShowedFullScreenContent() {
                         isShowingAd = true;
-                        sendYandexReport(AdMobSet.AD_CODE_STRING[AD_CODE]+"_show","");
+                        sendYandexReport(AdMobSet.AD_CODE_STRING[AD_CODE]+IDSet.SHOW_ID,"");
                         eExec.Show();
                     }
 
@@ -344,19 +345,19 @@ public class AdMobAppOpenManager extends Manager implements
                         isShowingAd = false;
 
                         fetchAd();
-                        sendYandexReport(AdMobSet.AD_CODE_STRING[AD_CODE]+"_dismiss","");
+                        sendYandexReport(AdMobSet.AD_CODE_STRING[AD_CODE]+IDSet.DISMISS_ID,"");
                         eExec.Dismiss();
                     }
 
                     @Override
                     public void onAdImpression() {
-                        sendYandexReport(AdMobSet.AD_CODE_STRING[AD_CODE]+"_impression","");
+                        sendYandexReport(AdMobSet.AD_CODE_STRING[AD_CODE]+IDSet.IMPRESSION_ID,"");
                         eExec.Impression();
                     }
 
                     @Override
                     public void onAdClicked() {
-                        sendYandexReport(AdMobSet.AD_CODE_STRING[AD_CODE]+"_click","");
+                        sendYandexReport(AdMobSet.AD_CODE_STRING[AD_CODE]+IDSet.CLICK_ID,"");
                         // The click count is updated first so that Click receives the new total.
                         updateClickLimit();
                         eExec.Click(getClicks());

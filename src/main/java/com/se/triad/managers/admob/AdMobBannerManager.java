@@ -8,6 +8,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
+import com.se.triad.IDSet;
 import com.se.triad.Manager;
 import com.se.triad.PaidEvent;
 import com.se.triad.TriadApplication;
@@ -94,7 +95,7 @@ public class AdMobBannerManager extends Manager {
             public void onAdClosed() {
                 super.onAdClosed();
                 loadFlag = false;
-                sendYandexReport(AdMobSet.AD_CODE_STRING[AD_CODE]+"_dismiss","");
+                sendYandexReport(AdMobSet.AD_CODE_STRING[AD_CODE]+IDSet.DISMISS_ID,"");
                 eExec.Dismiss();
             }
 
@@ -102,14 +103,14 @@ public class AdMobBannerManager extends Manager {
             public void onAdFailedToLoad(LoadAdError adError) {
                 super.onAdFailedToLoad(adError);
                 loadFlag = false;
-                sendYandexReport(AdMobSet.AD_CODE_STRING[AD_CODE]+"_failedload"+responseFormat(""+adError),"");
+                sendYandexReport(AdMobSet.AD_CODE_STRING[AD_CODE]+IDSet.FAILEDLOAD_ID+responseFormat(""+adError),"");
                 eExec.FailedLoad(adError);
             }
 
             @Override
             public void onAdOpened() {
                 super.onAdOpened();
-                sendYandexReport(AdMobSet.AD_CODE_STRING[AD_CODE]+"_show","");
+                sendYandexReport(AdMobSet.AD_CODE_STRING[AD_CODE]+IDSet.SHOW_ID,"");
                 eExec.Show();
             }
 
@@ -138,10 +139,10 @@ public class AdMobBannerManager extends Manager {
                     e.printStackTrace();
                 }
 
-                sendYandexReport(AdMobSet.AD_CODE_STRING[AD_CODE]+"_loaded","");
+                sendYandexReport(AdMobSet.AD_CODE_STRING[AD_CODE]+IDSet.LOADED_ID,"");
 
                 String responseInfo = extractResponse(banner.getResponseInfo());
-                sendYandexReport(AdMobSet.AD_CODE_STRING[AD_CODE]+"_response"+responseFormat(responseInfo),"");
+                sendYandexReport(AdMobSet.AD_CODE_STRING[AD_CODE]+IDSet.RESPONSE_ID+responseFormat(responseInfo),"");
                 eExec.Loaded();
 
                 eExec.GetResponse(responseInfo);
@@ -151,7 +152,7 @@ public class AdMobBannerManager extends Manager {
             public void onAdClicked() {
                 super.onAdClicked();
 
-                sendYandexReport(AdMobSet.AD_CODE_STRING[AD_CODE]+"_click","");
+                sendYandexReport(AdMobSet.AD_CODE_STRING[AD_CODE]+IDSet.CLICK_ID,"");
                 updateClickLimit();
                 eExec.Click(getClicks());
             }
@@ -160,7 +161,7 @@ public class AdMobBannerManager extends Manager {
             public void onAdImpression() {
                 super.onAdImpression();
 
-                sendYandexReport(AdMobSet.AD_CODE_STRING[AD_CODE]+"_impression","");
+                sendYandexReport(AdMobSet.AD_CODE_STRING[AD_CODE]+IDSet.IMPRESSION_ID,"");
                 eExec.Impression();
             }
         });

@@ -11,6 +11,7 @@ import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.google.android.gms.ads.rewarded.RewardItem;
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd;
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAdLoadCallback;
+import com.se.triad.IDSet;
 import com.se.triad.Manager;
 import com.se.triad.PaidEvent;
 import com.se.triad.TriadApplication;
@@ -103,7 +104,7 @@ public class AdMobInRewardedManager extends Manager {
                         // shown.
                         rewardedInterstitial=null;
                         loadFlag=false;
-                        sendYandexReport(AdMobSet.AD_CODE_STRING[AD_CODE]+ "_failedload"
+                        sendYandexReport(AdMobSet.AD_CODE_STRING[AD_CODE]+ IDSet.FAILEDLOAD_ID
                                 +responseFormat(adError+""), "");
                         eExec.FailedLoad(adError);
                     }
@@ -129,9 +130,9 @@ public class AdMobInRewardedManager extends Manager {
                             e.printStackTrace();
                         }
 
-                        sendYandexReport(AdMobSet.AD_CODE_STRING[AD_CODE]+ "_loaded", "");
+                        sendYandexReport(AdMobSet.AD_CODE_STRING[AD_CODE]+ IDSet.LOADED_ID, "");
                         String s= extractResponse(interstitialAd.getResponseInfo());
-                        sendYandexReport(AdMobSet.AD_CODE_STRING[AD_CODE]+ "_response"
+                        sendYandexReport(AdMobSet.AD_CODE_STRING[AD_CODE]+ IDSet.RESPONSE_ID
                                 +responseFormat(s), "");
 
                         // The flag is raised before listeners receive Loaded and then GetResponse,
@@ -150,7 +151,7 @@ public class AdMobInRewardedManager extends Manager {
                                     // Cleared as soon as the ad appears, so a second show() cannot
                                     // reuse it; loadFlag stays true until dismiss or failed show.
                                     rewardedInterstitial=null;
-                                    sendYandexReport(AdMobSet.AD_CODE_STRING[AD_CODE]+ "_show", "");
+                                    sendYandexReport(AdMobSet.AD_CODE_STRING[AD_CODE]+ IDSet.SHOW_ID, "");
                                     eExec.Show();
                                 }
 
@@ -158,7 +159,7 @@ public class AdMobInRewardedManager extends Manager {
                                 public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
                                     super.onAdFailedToShowFullScreenContent(adError);
                                     loadFlag=false;
-                                    sendYandexReport(AdMobSet.AD_CODE_STRING[AD_CODE]+ "_failedshow", "");
+                                    sendYandexReport(AdMobSet.AD_CODE_STRING[AD_CODE]+ IDSet.FAILEDSHOW_ID, "");
                                     eExec.FailedShow(adError);
                                 }
 
@@ -166,7 +167,7 @@ public class AdMobInRewardedManager extends Manager {
                                 public void onAdDismissedFullScreenContent() {
                                     super.onAdDismissedFullScreenContent();
                                     loadFlag=false;
-                                    sendYandexReport(AdMobSet.AD_CODE_STRING[AD_CODE]+ "_dismiss", "");
+                                    sendYandexReport(AdMobSet.AD_CODE_STRING[AD_CODE]+ IDSet.DISMISS_ID, "");
                                     eExec.Dismiss();
                                     // Already null after onAdShowedFullScreenContent; it is
                                     // cleared again after listeners hear of the dismissal.
@@ -176,14 +177,14 @@ public class AdMobInRewardedManager extends Manager {
                                 @Override
                                 public void onAdImpression() {
                                     super.onAdImpression();
-                                    sendYandexReport(AdMobSet.AD_CODE_STRING[AD_CODE]+ "_impression", "");
+                                    sendYandexReport(AdMobSet.AD_CODE_STRING[AD_CODE]+ IDSet.IMPRESSION_ID, "");
                                     eExec.Impression();
                                 }
 
                                 @Override
                                 public void onAdClicked() {
                                     super.onAdClicked();
-                                    sendYandexReport(AdMobSet.AD_CODE_STRING[AD_CODE]+ "_click", "");
+                                    sendYandexReport(AdMobSet.AD_CODE_STRING[AD_CODE]+ IDSet.CLICK_ID, "");
                                     // Runs before getClicks() is read, so the count passed on is
                                     // taken after the bookkeeping for this click.
                                     updateClickLimit();
@@ -207,7 +208,7 @@ public class AdMobInRewardedManager extends Manager {
             rewardedInterstitial.show(activity, new OnUserEarnedRewardListener() {
                 @Override
                 public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
-                    sendYandexReport(AdMobSet.AD_CODE_STRING[AD_CODE]+ "_rewardready", "");
+                    sendYandexReport(AdMobSet.AD_CODE_STRING[AD_CODE]+ IDSet.REWARDREADY_ID, "");
                     // Stored before the listener is notified, so getRewardAmount and getRewardType
                     // already return this reward inside the callback.
                     rewardAmount=rewardItem.getAmount();
@@ -216,7 +217,7 @@ public class AdMobInRewardedManager extends Manager {
                 }
             });
         } else {
-            sendYandexReport(AdMobSet.AD_CODE_STRING[AD_CODE]+ "_rewardnotready", "");
+            sendYandexReport(AdMobSet.AD_CODE_STRING[AD_CODE]+ IDSet.REWARDNOTREADY_ID, "");
             eExec.UserRewardNotReady();
         }
     }

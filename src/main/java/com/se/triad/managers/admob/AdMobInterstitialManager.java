@@ -9,6 +9,7 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.se.triad.IDSet;
 import com.se.triad.Manager;
 import com.se.triad.PaidEvent;
 import com.se.triad.TriadApplication;
@@ -118,9 +119,9 @@ public class AdMobInterstitialManager extends Manager {
                             e.printStackTrace();
                         }
 
-                        sendYandexReport(AdMobSet.AD_CODE_STRING[AD_CODE]+ "_loaded","");
+                        sendYandexReport(AdMobSet.AD_CODE_STRING[AD_CODE]+ IDSet.LOADED_ID,"");
                         String s= extractResponse(interstitialAd.getResponseInfo());
-                        sendYandexReport(AdMobSet.AD_CODE_STRING[AD_CODE]+ "_response"
+                        sendYandexReport(AdMobSet.AD_CODE_STRING[AD_CODE]+ IDSet.RESPONSE_ID
                                 +responseFormat(s), "");
 
                         // Raised before Loaded and then GetResponse are dispatched, in that order.
@@ -134,7 +135,7 @@ public class AdMobInterstitialManager extends Manager {
                                 public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
                                     super.onAdFailedToShowFullScreenContent(adError);
                                     loadFlag=false;
-                                    sendYandexReport(AdMobSet.AD_CODE_STRING[AD_CODE]+ "_failedshow", "");
+                                    sendYandexReport(AdMobSet.AD_CODE_STRING[AD_CODE]+ IDSet.FAILEDSHOW_ID, "");
                                     eExec.FailedShow(adError);
                                 }
 
@@ -144,7 +145,7 @@ public class AdMobInterstitialManager extends Manager {
                                     // Cleared when the ad appears, so a repeated show() does
                                     // nothing; loadFlag stays true until dismiss or failed show.
                                     interstitial=null;
-                                    sendYandexReport(AdMobSet.AD_CODE_STRING[AD_CODE]+ "_show", "");
+                                    sendYandexReport(AdMobSet.AD_CODE_STRING[AD_CODE]+ IDSet.SHOW_ID, "");
                                     eExec.Show();
                                 }
 
@@ -154,21 +155,21 @@ public class AdMobInterstitialManager extends Manager {
                                     // interstitial is already null from
                                     // onAdShowedFullScreenContent.
                                     loadFlag=false;
-                                    sendYandexReport(AdMobSet.AD_CODE_STRING[AD_CODE]+ "_dismiss", "");
+                                    sendYandexReport(AdMobSet.AD_CODE_STRING[AD_CODE]+ IDSet.DISMISS_ID, "");
                                     eExec.Dismiss();
                                 }
 
                                 @Override
                                 public void onAdImpression() {
                                     super.onAdImpression();
-                                    sendYandexReport(AdMobSet.AD_CODE_STRING[AD_CODE]+ "_impression", "");
+                                    sendYandexReport(AdMobSet.AD_CODE_STRING[AD_CODE]+ IDSet.IMPRESSION_ID, "");
                                     eExec.Impression();
                                 }
 
                                 @Override
                                 public void onAdClicked() {
                                     super.onAdClicked();
-                                    sendYandexReport(AdMobSet.AD_CODE_STRING[AD_CODE]+ "_click", "");
+                                    sendYandexReport(AdMobSet.AD_CODE_STRING[AD_CODE]+ IDSet.CLICK_ID, "");
                                     // Runs before getClicks() is read, so listeners receive the
                                     // count taken after this click's bookkeeping.
                                     updateClickLimit();
@@ -187,7 +188,7 @@ public class AdMobInterstitialManager extends Manager {
                         // A failed reload also discards an earlier ad that loaded and was not yet
                         // shown.
                         interstitial=null;
-                        sendYandexReport(AdMobSet.AD_CODE_STRING[AD_CODE]+ "_failedload"
+                        sendYandexReport(AdMobSet.AD_CODE_STRING[AD_CODE]+ IDSet.FAILEDLOAD_ID
                                 +responseFormat(adError+""), "");
                         eExec.FailedLoad(adError);
                     }

@@ -14,6 +14,7 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
+import com.se.triad.IDSet;
 import com.se.triad.Manager;
 import com.se.triad.PaidEvent;
 import com.se.triad.TriadApplication;
@@ -105,9 +106,9 @@ public class AdMobNativeManager extends Manager {
                             e.printStackTrace();
                         }
 
-                        sendYandexReport(AdMobSet.AD_CODE_STRING[AD_CODE]+ "_loaded","");
+                        sendYandexReport(AdMobSet.AD_CODE_STRING[AD_CODE]+ IDSet.LOADED_ID,"");
                         String s= extractResponse(ad.getResponseInfo());
-                        sendYandexReport(AdMobSet.AD_CODE_STRING[AD_CODE]+ "_response"
+                        sendYandexReport(AdMobSet.AD_CODE_STRING[AD_CODE]+ IDSet.RESPONSE_ID
                                 +responseFormat(s), "");
 
                         loadFlag=true;
@@ -120,32 +121,32 @@ public class AdMobNativeManager extends Manager {
                     public void onAdFailedToLoad(@NonNull LoadAdError adError) {
                         loadFlag=false;
                         nativeAd=null;
-                        sendYandexReport(AdMobSet.AD_CODE_STRING[AD_CODE]+ "_failedload"
+                        sendYandexReport(AdMobSet.AD_CODE_STRING[AD_CODE]+ IDSet.FAILEDLOAD_ID
                                 +responseFormat(adError+""), "");
                         eExec.FailedLoad(adError);
                     }
 
                     @Override
                     public void onAdOpened() {
-                        sendYandexReport(AdMobSet.AD_CODE_STRING[AD_CODE]+ "_show", "");
+                        sendYandexReport(AdMobSet.AD_CODE_STRING[AD_CODE]+ IDSet.SHOW_ID, "");
                         eExec.Show();
                     }
 
                     @Override
                     public void onAdClosed() {
-                        sendYandexReport(AdMobSet.AD_CODE_STRING[AD_CODE]+ "_dismiss", "");
+                        sendYandexReport(AdMobSet.AD_CODE_STRING[AD_CODE]+ IDSet.DISMISS_ID, "");
                         eExec.Dismiss();
                     }
 
                     @Override
                     public void onAdImpression() {
-                        sendYandexReport(AdMobSet.AD_CODE_STRING[AD_CODE]+ "_impression", "");
+                        sendYandexReport(AdMobSet.AD_CODE_STRING[AD_CODE]+ IDSet.IMPRESSION_ID, "");
                         eExec.Impression();
                     }
 
                     @Override
                     public void onAdClicked() {
-                        sendYandexReport(AdMobSet.AD_CODE_STRING[AD_CODE]+ "_click", "");
+                        sendYandexReport(AdMobSet.AD_CODE_STRING[AD_CODE]+ IDSet.CLICK_ID, "");
                         // Runs before getClicks() is read, so listeners receive the count taken
                         // after this click.
                         updateClickLimit();
