@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Job 18 (Downloader, DownloadStatusTask, DownloadAdapter) and DownloadInfo of job 19.
+ * Downloader, DownloadStatusTask, DownloadAdapter and DownloadInfo.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {

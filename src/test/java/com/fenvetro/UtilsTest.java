@@ -31,7 +31,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 
 /**
- * Job 19: FileUtil's extensions, sizes and media store selection; MemoryUtil's figures.
+ * FileUtil's extensions, sizes and media store selection; MemoryUtil's figures.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UtilsTest {

@@ -28,7 +28,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 /**
- * Job 1: the app's start with and without the remote config's answer, the file that the system
+ * The app's start with and without the remote config's answer, the file that the system
  * property remoteconfig.file names.
  */
 @RunWith(RobolectricTestRunner.class)

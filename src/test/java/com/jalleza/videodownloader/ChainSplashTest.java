@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
- * Job 9: FilesActivity, the chain splash for links and other apps, and DoneActivity at its end.
+ * FilesActivity, the chain splash for links and other apps, and DoneActivity at its end.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)

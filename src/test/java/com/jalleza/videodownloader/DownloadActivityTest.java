@@ -38,7 +38,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * The download screen (job 4): URL checks, storage permission, queueing with the system download
+ * The download screen: URL checks, storage permission, queueing with the system download
  * manager, the row that follows the download, and Go back.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 /**
- * Job 8: a download handed over by another app, from InformationActivity through ReadyActivity and
+ * A download handed over by another app, from InformationActivity through ReadyActivity and
  * ProgressActivity to ListActivity, with the same DownloadInfo.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowService;
 
 /**
- * Job 10: the install referrer decides the continue flag on the first launch; MyService.
+ * The install referrer decides the continue flag on the first launch; MyService.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)

@@ -47,7 +47,7 @@ import java.time.Duration;
 import java.util.Map;
 
 /**
- * The list screen (jobs 5, 6 and the "dnl_info" download it is handed): the videos in
+ * The list screen and the "dnl_info" download it is handed: the videos in
  * Downloads/<app_name>, newest first, storage figures, and opening a listed file.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * Job 3: the main screen, in plain and in continue mode.
+ * The main screen, in plain and in continue mode.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {

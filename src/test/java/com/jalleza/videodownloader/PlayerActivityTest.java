@@ -29,7 +29,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 /**
- * Job 7 (and job 6's last step): ThumbActivity opens the player, which plays, loops, pauses, stops
+ * ThumbActivity opens the player, which plays, loops, pauses, stops
  * and goes back.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import java.time.Duration;
 
 /**
- * Job 2: the launcher's splash, its app-open ad and its timer.
+ * The launcher's splash, its app-open ad and its timer.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)

@@ -33,7 +33,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 
 /**
- * Jobs 11 to 15: each ad placement loaded, shown and heard through its listener, as the screens
+ * Each ad placement loaded, shown and heard through its listener, as the screens
  * use them.
  */
 @RunWith(RobolectricTestRunner.class)

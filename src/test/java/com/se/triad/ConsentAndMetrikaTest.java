@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 16 (consent) and job 17 (analytics modes and ad revenue).
+ * Consent, and the analytics modes and ad revenue.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConsentAndMetrikaTest {

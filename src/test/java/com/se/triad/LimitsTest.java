@@ -16,7 +16,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 /**
- * The rules of jobs 11 to 15: the click limit with its window and the request interval, kept per
+ * The click limit with its window and the request interval, kept per
  * placement in its stored config ("clicks lastClick lastRequest").
  */
 @RunWith(RobolectricTestRunner.class)

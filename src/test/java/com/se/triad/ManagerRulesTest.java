@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.List;
 
 /**
- * The rules under jobs 11 to 15: report titles and the medium filter, and the guards that keep a
+ * The placements' rules: report titles and the medium filter, and the guards that keep a
  * placement from loading.
  */
 @RunWith(RobolectricTestRunner.class)
